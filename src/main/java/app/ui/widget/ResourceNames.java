@@ -1,0 +1,31 @@
+package app.ui.widget;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.View;
+
+@SuppressLint("LogConditional")
+public final class ResourceNames {
+
+    public static String getViewResourceName(View view) {
+        // Any failure, such as an id with no entry, yields "UNKNOWN".
+        try {
+            return view.getContext().getResources().getResourceEntryName(view.getId());
+        } catch (Exception r) {
+            return "UNKNOWN";
+        }
+    }
+
+    public static String getResourceName(Context context, final int rId) {
+        try {
+            // -1 skips the lookup. A failed lookup returns "?" plus the id, for example "?7".
+            if (rId != -1) {
+                return context.getResources().getResourceEntryName(rId);
+            }
+            return "UNKNOWN";
+        } catch (Exception e) {
+            return "?" + rId;
+        }
+    }
+
+}

@@ -1,0 +1,140 @@
+package nz.co.velvevex.androidtv.app.channel
+
+import android.annotation.SuppressLint
+import android.content.ContentValues
+import android.net.Uri
+import s8.b_2
+import u1.a_2
+
+/**
+ * A list of channels parsed from JSON. The overrides only delegate to ArrayList.
+ */
+@SuppressLint("RestrictedApi")
+class ChannelData : ArrayList<ChannelData.Channel>() {
+
+
+    override fun removeAt(index: Int): Channel {
+        return super.removeAt(index)
+    }
+
+    override fun contains(element: Channel): Boolean {
+        return super.contains(element)
+    }
+
+    override fun indexOf(element: Channel): Int {
+        return super.indexOf(element)
+    }
+
+    override fun lastIndexOf(element: Channel): Int {
+        return super.lastIndexOf(element)
+    }
+
+    override fun remove(element: Channel): Boolean {
+        return super.remove(element)
+    }
+
+    /**
+     * JSON keys come from the b_2 names. programs may be null.
+     */
+    data class Channel(
+        @b_2("channelId") val id: String,
+        @b_2("channelName") val name: String,
+        @b_2("channelDesc") val desc: String,
+        @b_2("programs") val programs: List<Program>?,
+    )
+
+    data class Program(
+        val contentId: String,
+        @b_2("title") val name: String,
+        @b_2("description") val desc: String,
+        @b_2("imageUrl") val image: String,
+        val contentType: ProgramContentType,
+        val seasonId: String? = null,
+        val seriesId: String? = null,
+        val rating: String? = null,
+        val genre: String? = null,
+        val numberOfSeason: String? = null,
+        var totalDuration: Long? = null,
+        var position: Long? = null,
+        var durationWatched: Long? = null
+    ) {
+        // Program type value as stored in the TV provider's "type" column
+        private val contentTypeValue: Int
+            get() = when (contentType) {
+                // OTHER falls through to else and gets 0, the same value as MOVIE.
+                ProgramContentType.MOVIE -> 0
+                ProgramContentType.EPISODE -> 3
+                ProgramContentType.SERIES -> 1
+                ProgramContentType.SEASON -> 2
+                ProgramContentType.EVENT -> 5
+                ProgramContentType.CHANNEL -> 6
+                else -> 0
+            }
+
+        /**
+         * Writes this program into the builder's ContentValues. Optional columns are written only
+         * when their value is non-null.
+         */
+        fun <T : a_2.a_3<*>> copyToBuilder(builder: T) {
+            val values: ContentValues = builder.a
+            values.put("content_id", contentId)
+            values.put("title", name)
+            values.put("type", contentTypeValue)
+            values.put("short_description", desc)
+            // toInt keeps only the low 32 bits, so values above Int.MAX_VALUE ms (about 24.8 days)
+            // wrap.
+            totalDuration?.let {
+                values.put(
+                    "duration_millis",
+                    it.toInt()
+                )
+            }
+            // The playback position column is filled from durationWatched, not from position.
+            durationWatched?.let {
+                values.put(
+                    "last_playback_position_millis",
+                    it.toInt()
+                )
+            }
+
+            values.put(
+                "poster_art_uri",
+                Uri.parse(image)?.toString(),
+            )
+
+            values.put(
+                "poster_art_aspect_ratio",
+                0
+            )
+        }
+    }
+
+    /**
+     * Each constant matches the lowercase string named in its b_2 annotation.
+     */
+    enum class ProgramContentType {
+        @b_2("movie")
+        MOVIE,
+
+        @b_2("episode")
+        EPISODE,
+
+        @b_2("season")
+        SEASON,
+
+        @b_2("series")
+        SERIES,
+
+        @b_2("event")
+        EVENT,
+
+        @b_2("channel")
+        CHANNEL,
+
+        @b_2("other")
+        OTHER
+    }
+
+    override val size: Int
+        get() = super.size
+}

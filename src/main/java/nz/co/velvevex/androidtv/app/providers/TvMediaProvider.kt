@@ -1,0 +1,165 @@
+package nz.co.velvevex.androidtv.app.providers
+
+import android.app.SearchManager
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+
+import k5.a_2
+
+import nz.co.velvevex.androidtv.app.channel.ChannelWorker
+import nz.co.velvevex.androidtv.app.events.DeeplinkAction
+import nz.co.velvevex.androidtv.app.events.DeeplinkEvent
+import nz.co.velvevex.androidtv.app.events.DeeplinkPageType
+import nz.co.velvevex.androidtv.app.events.DeeplinkSourceType
+
+import r8.h_2
+
+import x9.j_2
+
+/**
+ * Only query answers. insert, delete and update always throw, and getType always returns null.
+ */
+class TvMediaProvider : ContentProvider() {
+    override fun onCreate(): Boolean {
+        return true
+    }
+
+    override fun query(
+            uri: Uri,
+            projection: Array<out String>?,
+            selection: String?,
+            selectionArgs: Array<out String>?,
+            sortOrder: String?
+    ): Cursor? {
+        // Any URI whose j_2.L0 path value is not SUGGEST_URI_PATH_QUERY throws instead of
+        // returning null.
+        val path = j_2.L0(uri.pathSegments)
+        if (path != SearchManager.SUGGEST_URI_PATH_QUERY) {
+            throw IllegalArgumentException("Invalid URI: $uri")
+        }
+        // The result is discarded.
+        uri.toString()
+        // Both values come from selectionArgs[0], but only searchQuery is read. Null or empty
+        // selectionArgs makes the method return null.
+        val lastSearchQuery: String? =
+                if (selectionArgs != null && selectionArgs.isNotEmpty()) {
+                    selectionArgs[0]
+                } else {
+                    null
+                }
+        val searchQuery: String? =
+                if (selectionArgs != null && selectionArgs.isNotEmpty()) {
+                    selectionArgs[0]
+                } else {
+                    null
+                }
+        // When there is no query, the caller gets null, not an empty cursor.
+        return if (searchQuery != null) {
+            // Each row below must supply 18 values in exactly this order, one per column.
+            val columnNames =
+                    arrayOf(
+                            "_id", // 0
+                            "video_url", // 1
+                            "category", // 2
+                            SearchManager.SUGGEST_COLUMN_TEXT_1, // 3
+                            SearchManager.SUGGEST_COLUMN_TEXT_2, // 4
+                            SearchManager.SUGGEST_COLUMN_RESULT_CARD_IMAGE, // 5
+                            "bg_image_url", // 6
+                            "studio", // 7
+                            "suggest_production_year", // 8
+                            "suggest_content_type", // 9
+                            "suggest_is_live", // 10
+                            "suggest_duration", // 11
+                            "suggest_rating_style", // 12
+                            "suggest_rating_score", // 13
+                            "suggest_purchase_price", // 14
+                            "suggest_rental_price", // 15
+                            SearchManager.SUGGEST_COLUMN_INTENT_ACTION, // 16
+                            SearchManager.SUGGEST_COLUMN_INTENT_DATA_ID, // 17
+                    )
+            // The query text filters nothing. Every accepted query returns one row per program
+            // from mockPrograms, which is three rows.
+            val programs = ChannelWorker.mockPrograms()
+            try {
+                MatrixCursor(columnNames).apply {
+                    // index fills _id, so the rows get ids 0, 1 and 2.
+                    programs.forEachIndexed { index, program ->
+                        val deeplinkEvent =
+                                DeeplinkEvent(
+                                        action = DeeplinkAction.ENTITY,
+                                        contentType = program.contentType,
+                                        contentId = program.contentId,
+                                        pageType = DeeplinkPageType.DETAIL,
+                                        pageId = "",
+                                        seasonId = program.seasonId,
+                                        seriesId = program.seriesId,
+                                        source = DeeplinkSourceType.BROWSE,
+                                        originalValue = "",
+                                        position = program.position,
+                                        rating = program.rating)
+                        // The resulting string, "deeplink/" followed by h_2().f of the event, is
+                        // the last of the 18 values.
+                        val deeplink = "deeplink/" + h_2().f(deeplinkEvent)
+                        // By position, contentId fills video_url, name fills both text columns,
+                        // image fills the card image, and "GLOBALSEARCH" fills the intent action.
+                        addRow(
+                                a_2.V(
+                                        index,
+                                        program.contentId,
+                                        "",
+                                        program.name,
+                                        program.name,
+                                        program.image,
+                                        "",
+                                        "",
+                                        "", // Year
+                                        "video/mp4", // Program Type
+                                        false,
+                                        "",
+                                        5,
+                                        0,
+                                        "",
+                                        "",
+                                        "GLOBALSEARCH",
+                                        deeplink,
+                                )
+                        )
+                    }
+                }.also { cursor ->
+                    cursor.count
+                }
+            } catch (exception: Exception) {
+                // Any exception while building the rows is logged rather than passed on, and the
+                // caller gets an empty cursor with the same columns.
+                k9.a_2.b("TvMediaProvider", 6, null, "Error while building cursor", exception)
+                MatrixCursor(columnNames) // Return an empty cursor on error
+            }
+        } else {
+            null // No search query
+        }
+    }
+
+    override fun getType(uri: Uri): String? {
+        return null
+    }
+
+    override fun insert(uri: Uri, values: ContentValues?): Uri? {
+        throw UnsupportedOperationException("Requested operation not supported")
+    }
+
+    override fun delete(uri: Uri, selection: String?, selectionArgs: Array<out String>?): Int {
+        throw UnsupportedOperationException("Requested operation not supported")
+    }
+
+    override fun update(
+            uri: Uri,
+            values: ContentValues?,
+            selection: String?,
+            selectionArgs: Array<out String>?
+    ): Int {
+        throw UnsupportedOperationException("Requested operation not supported")
+    }
+}
