@@ -8,7 +8,7 @@ import android.net.NetworkCapabilities
  * does not mean the connection was validated.
  */
 fun isCurrentlyConnected(manager: ConnectivityManager?): Boolean {
-    return when (true) {
+    return when {
         manager?.activeNetwork != null -> {
             val capabilities = manager.getNetworkCapabilities(manager.activeNetwork)
             capabilities?.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) == true

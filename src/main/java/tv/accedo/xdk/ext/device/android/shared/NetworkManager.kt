@@ -69,7 +69,7 @@ class NetworkManager(context: Context) {
 
     @JavascriptInterface
     fun isNetworkConnected(): Boolean {
-        return connectivityManager.isCurrentlyConnected()
+        return isCurrentlyConnected(connectivityManager)
     }
 
     @JavascriptInterface
