@@ -1,6 +1,6 @@
 package tv.accedo.xdk.ext.device.android.shared.player
 
-import b3.f0_2
+import com.google.android.exoplayer2.Format as f0_2
 
 import org.json.JSONArray
 import org.json.JSONException

@@ -4,38 +4,41 @@ import android.util.Pair;
 import android.view.Surface;
 import android.view.TextureView;
 
-import b3.f0_2;
-import b3.j1;
-import b3.k0_2;
-import b3.k1_2;
 import b3.m_2;
-import b3.n_2;
-import b3.w0_2;
+
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.text.CueGroup;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
 import d4.m0_2;
-import d4.n0_2;
 import d4.s_2;
 
 import java.util.ArrayList;
 
-import w4.e;
 import w4.h_2;
 
 /**
- * Every n_2 call is forwarded to whatever getPlayer() returns. getPlayer() is called once for the
+ * Every ExoPlayer call is forwarded to whatever getPlayer() returns. getPlayer() is called once for the
  * null check and again for the call, so it must return the same object both times. When it is
  * null, setters do nothing and getters return a fixed fallback: 0, false, null or a shared
  * constant.
  */
-public abstract class PlayerWrapper implements n_2 {
+public abstract class PlayerWrapper implements ExoPlayer {
 
     /**
      * Pairs the first format of a non-empty group with that group's position among all groups of
      * the renderer entry.
      */
-    public static final class TrackEntry extends Pair<f0_2, Integer> {
+    public static final class TrackEntry extends Pair<Format, Integer> {
 
-        public TrackEntry(f0_2 first, Integer second) {
+        public TrackEntry(Format first, Integer second) {
             super(first, second);
         }
     }
@@ -44,8 +47,8 @@ public abstract class PlayerWrapper implements n_2 {
 
     }
 
-    public abstract n_2 getPlayer();
-    public abstract e getTrackSelector();
+    public abstract ExoPlayer getPlayer();
+    public abstract DefaultTrackSelector getTrackSelector();
 
     @Override
     public final void a() {
@@ -55,7 +58,7 @@ public abstract class PlayerWrapper implements n_2 {
     }
 
     @Override
-    public final void N(c3.b_2 listener) {
+    public final void N(AnalyticsListener listener) {
         if (getPlayer() != null) {
             getPlayer().N(listener);
         }
@@ -139,11 +142,11 @@ public abstract class PlayerWrapper implements n_2 {
     }
 
     @Override
-    public final k1_2 C() {
+    public final Tracks C() {
         if (getPlayer() != null) {
             return getPlayer().C();
         }
-        return k1_2.n;
+        return Tracks.n;
     }
 
     @Override
@@ -201,26 +204,26 @@ public abstract class PlayerWrapper implements n_2 {
     }
 
     @Override
-    public final j1 M() {
+    public final Timeline M() {
         if (getPlayer() != null) {
             return getPlayer().M();
         }
-        return j1.m;
+        return Timeline.m;
     }
 
     @Override
-    public final void b(w0_2 playbackParams) {
+    public final void b(PlaybackParameters playbackParams) {
         if (getPlayer() != null) {
             getPlayer().b(playbackParams);
         }
     }
 
     @Override
-    public final w0_2 d() {
+    public final PlaybackParameters d() {
         if (getPlayer() != null) {
             return getPlayer().d();
         }
-        return w0_2.p;
+        return PlaybackParameters.p;
     }
 
     @Override
@@ -278,11 +281,11 @@ public abstract class PlayerWrapper implements n_2 {
     }
 
     @Override
-    public final m4.c_2 F() {
+    public final CueGroup F() {
         if (getPlayer() != null) {
             return getPlayer().F();
         }
-        return m4.c_2.n;
+        return CueGroup.n;
     }
 
     @Override
@@ -309,7 +312,7 @@ public abstract class PlayerWrapper implements n_2 {
     }
 
     @Override
-    public final k0_2 l() {
+    public final MediaItem l() {
         if (getPlayer() != null) {
             return getPlayer().l();
         }
@@ -325,7 +328,7 @@ public abstract class PlayerWrapper implements n_2 {
     }
 
     @Override
-    public final f0_2 B() {
+    public final Format B() {
         if (getPlayer() != null) {
             getPlayer().B();
         }
@@ -347,7 +350,7 @@ public abstract class PlayerWrapper implements n_2 {
     }
 
     @Override
-    public final void r(c3.b_2 listener) {
+    public final void r(AnalyticsListener listener) {
         if (getPlayer() != null) {
             getPlayer().r(listener);
         }
@@ -374,12 +377,12 @@ public abstract class PlayerWrapper implements n_2 {
     public final ArrayList<TrackEntry> getTrackInfos(final int trackType) {
         final ArrayList<TrackEntry> tracks = new ArrayList<>();
         if (trackType >= 0 && getPlayer() != null && getTrackSelector() != null && getTrackSelector().c != null) {
-            final n0_2 trackGroups = getTrackSelector().c.c[trackType];
+            final TrackGroupArray trackGroups = getTrackSelector().c.c[trackType];
             for (int i = 0; i < trackGroups.m; i++) {
                 final m0_2 trackGroup = trackGroups.a(i);
                 if (trackGroup.m > 0) {
                     // Only the group's first format is listed.
-                    final f0_2 format = trackGroup.p[0];
+                    final Format format = trackGroup.p[0];
                     tracks.add(new TrackEntry(format, i));
                 }
             }
@@ -387,7 +390,7 @@ public abstract class PlayerWrapper implements n_2 {
         return tracks;
     }
 
-    public final f0_2 getTrackFormat(final int trackType, final int index) {
+    public final Format getTrackFormat(final int trackType, final int index) {
         // The type is first mapped to a group position. A type with no match maps to -1, which
         // gives an empty list and so null. index counts positions in the filtered list, not group
         // indices.
@@ -420,8 +423,8 @@ public abstract class PlayerWrapper implements n_2 {
 
             if (rendererGroup >= 0 && !tracks.isEmpty()) {
 
-                final e trackSelector = getTrackSelector();
-                final e.c_2 parameters;
+                final DefaultTrackSelector trackSelector = getTrackSelector();
+                final DefaultTrackSelector.Parameters parameters;
                 // h is read while holding d's monitor, so the read is ordered with other code that
                 // locks d.
                 synchronized (trackSelector.d) {
@@ -431,17 +434,17 @@ public abstract class PlayerWrapper implements n_2 {
                 // When b0 has the bit for this group set, the method falls through to -1.
                 if (!parameters.b0.get(rendererGroup)) {
 
-                    final n0_2 trackGroups = getTrackSelector().c.c[rendererGroup];
+                    final TrackGroupArray trackGroups = getTrackSelector().c.c[rendererGroup];
 
-                    final e overrideSelector = getTrackSelector();
-                    final e.c_2 overrideParameters;
+                    final DefaultTrackSelector overrideSelector = getTrackSelector();
+                    final DefaultTrackSelector.Parameters overrideParameters;
                     synchronized (overrideSelector.d) {
                         overrideParameters = overrideSelector.h;
                     }
 
                     // Returns the list position whose group index matches override.m, not the
                     // group index itself.
-                    final e.d_2 override = overrideParameters.b(rendererGroup, trackGroups);
+                    final DefaultTrackSelector.SelectionOverride override = overrideParameters.b(rendererGroup, trackGroups);
                     if (override != null) {
                         for (int i = 0; i < tracks.size(); i++) {
                             if (tracks.get(i).second == override.m) {

@@ -8,7 +8,7 @@ import android.view.SurfaceHolder
 import android.widget.FrameLayout
 import com.google.android.exoplayer2.ui.SubtitleView
 import hu.sydator.commons.widgets.exowrapper.ExoPlayerView2
-import render.SurfaceRenderView
+import renderview.SurfaceRenderView
 
 class ExoPlayerView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null,
