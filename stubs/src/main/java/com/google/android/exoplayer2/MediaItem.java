@@ -33,7 +33,7 @@ public final class MediaItem {
             return this;
         }
 
-        public Builder setStreamKeys(List<?> streamKeys) {
+        public Builder setStreamKeys(List<Object> streamKeys) {
             this.streamKeys = new ArrayList<>(streamKeys);
             return this;
         }

@@ -16,7 +16,7 @@ interface MediaPlayer {
     fun setVolume(volume: Float)
 
     @JavascriptInterface
-    fun loadMedia(url: String, protocol: String)
+    fun loadMedia(url: String?, protocol: String?)
 
     @JavascriptInterface
     fun play()
@@ -48,23 +48,21 @@ interface MediaPlayer {
     @JavascriptInterface
     fun setFullscreen()
 
-    @JavascriptInterface
-    fun setVideoDisplayMode(mode: Int)
+    @get:JavascriptInterface
+    @set:JavascriptInterface
+    var videoDisplayMode: Int
 
-    @JavascriptInterface
-    fun getVideoDisplayMode(): Int
+    @get:JavascriptInterface
+    val duration: Int
 
-    @JavascriptInterface
-    fun getDuration(): Int
-
-    @JavascriptInterface
-    fun getCurrentPosition(): Int
+    @get:JavascriptInterface
+    val currentPosition: Int
 
     /**
      * Returns a String so the result can cross the JavaScript bridge. The value may be null.
      */
-    @JavascriptInterface
-    fun getSubtitles(): String?
+    @get:JavascriptInterface
+    val subtitles: String?
 
     @JavascriptInterface
     fun showSubtitle(index:Int)
@@ -72,23 +70,23 @@ interface MediaPlayer {
     @JavascriptInterface
     fun hideSubtitle()
 
-    @JavascriptInterface
-    fun getCurrentSubtitle():String?
+    @get:JavascriptInterface
+    val currentSubtitle: String?
 
-    @JavascriptInterface
-    fun getAudioTracks(): String?
+    @get:JavascriptInterface
+    val audioTracks: String?
 
     @JavascriptInterface
     fun setAudioTrack(index: Int)
 
-    @JavascriptInterface
-    fun getCurrentAudioTrackIndex(): Int
+    @get:JavascriptInterface
+    val currentAudioTrackIndex: Int
 
-    @JavascriptInterface
-    fun getVideoWidth(): Int
+    @get:JavascriptInterface
+    val videoWidth: Int
 
-    @JavascriptInterface
-    fun getVideoHeight(): Int
+    @get:JavascriptInterface
+    val videoHeight: Int
 
     fun addEventListener(listener: EventListener)
     fun removeEventListener(listener: EventListener)

@@ -143,13 +143,11 @@ class ExoPlayer(private val exoPlayerView: ExoPlayerView, private val youboraMan
         mainHandler.post { hideSubtitleAction() }
     }
 
-    fun isPaused(): Boolean {
-        return state === State.PAUSE
-    }
+    val isPaused: Boolean
+        get() = state === State.PAUSE
 
-    fun isPlaying(): Boolean {
-        return state === State.PLAY
-    }
+    val isPlaying: Boolean
+        get() = state === State.PLAY
 
     @JavascriptInterface
     override fun loadMedia(jsonString: String?, youboraOptions: String?) {
@@ -200,7 +198,7 @@ class ExoPlayer(private val exoPlayerView: ExoPlayerView, private val youboraMan
     @JavascriptInterface
     override fun setSpeed(speed: Float) {
         // The single-argument constructor leaves pitch at its default of 1.
-        mainHandler.post { exoPlayerView.exoPlayer.setPlaybackParams(PlaybackParameters(speed)) }
+        mainHandler.post { exoPlayerView.exoPlayer.b(PlaybackParameters(speed)) }
     }
 
     @JavascriptInterface
@@ -265,9 +263,10 @@ class ExoPlayer(private val exoPlayerView: ExoPlayerView, private val youboraMan
 
         if (!youboraOptions.isNullOrEmpty()) {
             val options = buildYouboraOptions(youboraOptions)
-            // A failed parse returns an empty map, and a payload without youboraFinalData yields
-            // only "media". In both cases the default "" applies and no tracking starts.
-            if (options.getOrDefault("username", "") != "") {
+            // A failed parse returns an empty map, a payload without youboraFinalData yields only
+            // "media", and youboraFinalData without a username maps it to null. In each case ""
+            // applies and no tracking starts.
+            if ((options["username"] ?: "") != "") {
                 youboraManager.startTracking(options, exoPlayerView)
             }
         }
@@ -360,7 +359,7 @@ class ExoPlayer(private val exoPlayerView: ExoPlayerView, private val youboraMan
 
     private fun setMediaSource(mediaSource: MediaSource) {
         val drmConfig = buildDrm(mediaSource)
-        val mediaUrl = mediaSource.getUrl()
+        val mediaUrl = mediaSource.url
         val subtitleTracks = ArrayList<SubtitleTrack>()
 
         // -1 means unknown protocol: the content type is inferred from the URL further below
@@ -639,7 +638,7 @@ class ExoPlayer(private val exoPlayerView: ExoPlayerView, private val youboraMan
                         }
                     }
                 }
-                event.setState(state)
+                event.state = state
                 dispatchEvent(event)
                 // An ended stream first sends the "stopped" state change and then a separate
                 // Complete event.

@@ -17,7 +17,7 @@ import java.util.concurrent.Executors;
 
 import tv.accedo.xdk.app.firebase.crashlytics.DrmExceptionLogger;
 import tv.accedo.xdk.app.preferences.UserPreferences;
-import tv.accedo.xdk.app.youbora.YouboraManager;
+import tv.accedo.xdk.ext.device.android.shared.youbora.YouboraManager;
 
 /**
  * Holds process-wide statics: app context, Widevine level and the Youbora manager.
@@ -77,7 +77,7 @@ public class NeonApp extends Application {
     executorService.execute(this::detectWidevineLevel);
     // Assigned after detection is queued. getYouboraManager returns null until onCreate reaches
     // here.
-    youboraManager = new YouboraManager();
+    youboraManager = new YouboraManager(this);
   }
 
   private void detectWidevineLevel() {
