@@ -7,8 +7,6 @@ import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
 
-import k5.a_2
-
 import nz.co.velvevex.androidtv.app.channel.ChannelWorker
 import nz.co.velvevex.androidtv.app.events.DeeplinkAction
 import nz.co.velvevex.androidtv.app.events.DeeplinkEvent
@@ -16,8 +14,6 @@ import nz.co.velvevex.androidtv.app.events.DeeplinkPageType
 import nz.co.velvevex.androidtv.app.events.DeeplinkSourceType
 
 import r8.h_2
-
-import x9.j_2
 
 /**
  * Only query answers. insert, delete and update always throw, and getType always returns null.
@@ -34,9 +30,9 @@ class TvMediaProvider : ContentProvider() {
             selectionArgs: Array<out String>?,
             sortOrder: String?
     ): Cursor? {
-        // Any URI whose j_2.L0 path value is not SUGGEST_URI_PATH_QUERY throws instead of
+        // Any URI whose last path segment is not SUGGEST_URI_PATH_QUERY throws instead of
         // returning null.
-        val path = j_2.L0(uri.pathSegments)
+        val path = uri.pathSegments.lastOrNull()
         if (path != SearchManager.SUGGEST_URI_PATH_QUERY) {
             throw IllegalArgumentException("Invalid URI: $uri")
         }
@@ -106,7 +102,7 @@ class TvMediaProvider : ContentProvider() {
                         // By position, contentId fills video_url, name fills both text columns,
                         // image fills the card image, and "GLOBALSEARCH" fills the intent action.
                         addRow(
-                                a_2.V(
+                                arrayOf(
                                         index,
                                         program.contentId,
                                         "",

@@ -1,6 +1,6 @@
 package nz.co.velvevex.androidtv.app.events
 
-import s8.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Each constant is paired with a lowercase string through b_2; renaming one does not change the

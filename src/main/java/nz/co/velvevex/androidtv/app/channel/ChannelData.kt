@@ -3,8 +3,8 @@ package nz.co.velvevex.androidtv.app.channel
 import android.annotation.SuppressLint
 import android.content.ContentValues
 import android.net.Uri
-import s8.b_2
-import u1.a_2
+import com.google.gson.annotations.SerializedName as b_2
+import androidx.tvprovider.media.tv.BasePreviewProgram
 
 /**
  * A list of channels parsed from JSON. The overrides only delegate to ArrayList.
@@ -75,7 +75,7 @@ class ChannelData : ArrayList<ChannelData.Channel>() {
          * Writes this program into the builder's ContentValues. Optional columns are written only
          * when their value is non-null.
          */
-        fun <T : a_2.a_3<*>> copyToBuilder(builder: T) {
+        fun <T : BasePreviewProgram.Builder<*>> copyToBuilder(builder: T) {
             val values: ContentValues = builder.a
             values.put("content_id", contentId)
             values.put("title", name)
