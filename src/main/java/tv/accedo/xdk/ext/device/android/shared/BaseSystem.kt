@@ -121,7 +121,7 @@ open class BaseSystem(private val mContext: Context) {
         val resolution = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             @Suppress("DEPRECATION")
             val currentWindowMetrics =
-                mContext.getSystemService(WindowManager::class.java).currentWindowMetrics
+                mContext.getSystemService(WindowManager::class.java)!!.currentWindowMetrics
             Pair(
                 currentWindowMetrics.bounds.width(),
                 currentWindowMetrics.bounds.height()

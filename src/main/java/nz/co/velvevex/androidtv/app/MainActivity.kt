@@ -16,6 +16,7 @@ import android.webkit.WebView
 import bridge.AndroidBridge
 import nz.co.velvevex.androidtv.R
 import nz.co.velvevex.androidtv.app.channel.ChannelWorker
+import tv.accedo.xdk.app.NeonApp
 import org.json.JSONObject
 import org.json.JSONTokener
 import java.net.URLEncoder
@@ -73,8 +74,8 @@ class MainActivity : BaseActivity(R.layout.activity_main),
             (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
         )
 
-        mWebView = findViewById(R.id.webview)
-        mExoPlayerView = findViewById(R.id.exoPlayerView)
+        mWebView = findViewById(R.id.webview)!!
+        mExoPlayerView = findViewById(R.id.exoPlayerView)!!
         // Lets the page start media without a key press.
         mWebView.settings.mediaPlaybackRequiresUserGesture = false
         player = ExoPlayer(mExoPlayerView, NeonApp.getYouboraManager())
