@@ -39,7 +39,9 @@ import org.json.JSONObject
 import tv.accedo.xdk.ext.device.android.shared.crashlytics.WebViewException
 import tv.accedo.xdk.ext.device.android.shared.player.MediaPlayer
 
-class XDKWebView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : WebView(context, attrs) {
+open class XDKWebView @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = android.R.attr.webViewStyle
+) : WebView(context, attrs, defStyleAttr) {
     companion object {
         private const val COMMAND_TEMPLATE = "!function(fn, param) {'function' == typeof fn && fn(param)}(<xDKWebViewEventHandler>, <parameters>);"
         internal const val LOG_TAG = "XDKWebView"
@@ -143,6 +145,13 @@ class XDKWebView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 sendState(boolean)
             }
         }
+        initWebView(context)
+    }
+
+    /**
+     * Sets up settings, chrome client and page bridges; a subclass adds its own after super.
+     */
+    open fun initWebView(context: Context) {
         setWebSettingsDefault()
         webChromeClient = XDKWebChromeClient()
         setWebViewDefault()
@@ -266,7 +275,7 @@ class XDKWebView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     }
 
-    class XDKWebViewClient(private val mOnWifiErrorDialogListener: NoWifiErrorDialogFragment.OnWifiErrorDialogListener?) : WebViewClientCompat() {
+    open class XDKWebViewClient @JvmOverloads constructor(private val mOnWifiErrorDialogListener: NoWifiErrorDialogFragment.OnWifiErrorDialogListener? = null) : WebViewClientCompat() {
 
         override fun onReceivedError(
             view: WebView,

@@ -80,6 +80,14 @@ public class NeonWebView extends XDKWebView {
     NeonApp.executorService.execute(new k(this, channelJson));
   }
 
+  /**
+   * Hands the key to the page as one press: a down and an up event.
+   */
+  public void handleKeyEventOnJsSide(int keyCode) {
+    dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+    dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+  }
+
   @Override
   public boolean onGenericMotionEvent(MotionEvent event) {
     // Only joystick events are handled here. Others go to the default handling.

@@ -33,6 +33,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import tv.accedo.xdk.app.util.DebugBitrate;
+import tv.accedo.xdk.app.youbora.YouboraManager;
 import tv.accedo.xdk.ext.device.android.shared.player.AbstractPlayer;
 import tv.accedo.xdk.ext.device.android.shared.player.MediaPlayer;
 
@@ -49,6 +50,11 @@ public class ExoPlayer extends AbstractPlayer {
     private int preferredBitrate = 0;
 
     public  DebugBitrate debugBitrate = new DebugBitrate();
+
+    /**
+     * This player's own tracking: NeonApp holds the current version's manager.
+     */
+    private final YouboraManager youboraManager = new YouboraManager();
 
     /**
      * Peak bitrate cap used when no positive maxbitrate was loaded: 10 * 1000 * 1000 = 10,000,000.
@@ -121,7 +127,6 @@ public class ExoPlayer extends AbstractPlayer {
         this.brightcoveVideoView.setVisibility(BrightcoveExoPlayerVideoView.INVISIBLE);
     }
 
-    @Override
     @Deprecated
     public void load(String url) {
         // This form only logs. Callers must use the two- or three-argument load.
@@ -188,7 +193,7 @@ public class ExoPlayer extends AbstractPlayer {
                 (ExoPlayerVideoDisplayComponent) brightcoveVideoView.getVideoDisplay();
         // Applied through mHandler, not on the calling bridge thread. For example, 0 or -1 gives
         // 10,000,000, and 2500000 stays 2500000.
-        mHandler.post(() -> exoPlayerVideoDisplayComponent.setPeakBitrate(
+        getMainHandler().post(() -> exoPlayerVideoDisplayComponent.setPeakBitrate(
                 preferredBitrate<=0?UNLIMITED_BITRATE:preferredBitrate));
     }
 
@@ -205,7 +210,7 @@ public class ExoPlayer extends AbstractPlayer {
             // These two keys are always added on top of the parsed options.
             youboraOptionsMap.put("httpSecure", true);
             youboraOptionsMap.put("parseHLS", true);
-            NeonApp.getYouboraManager().startTracking(youboraOptionsMap, brightcoveVideoView);
+            youboraManager.startTracking(youboraOptionsMap, brightcoveVideoView);
         }
     }
 
@@ -295,7 +300,7 @@ public class ExoPlayer extends AbstractPlayer {
         // events.
         this.duration = 0;
         this.currentPosition = 0;
-        NeonApp.getYouboraManager().stopTracking();
+        youboraManager.stopTracking();
     }
 
     @Override
@@ -371,11 +376,69 @@ public class ExoPlayer extends AbstractPlayer {
         return result;
     }
 
-    @Override
     @Deprecated
     @JavascriptInterface
     public void setDrmAttributes(String newAttribues) {
         a_2.b("not supported for Neon");
+    }
+
+    @Override
+    @JavascriptInterface
+    public void loadMedia(String url, String protocol) {
+        a_2.b("not supported for Neon");
+    }
+
+    @Override
+    @JavascriptInterface
+    public void setVideoDisplayMode(int mode) {
+        a_2.b("not supported for Neon");
+    }
+
+    @Override
+    @JavascriptInterface
+    public int getVideoDisplayMode() {
+        a_2.b("not supported for Neon");
+        return 0;
+    }
+
+    @Override
+    @JavascriptInterface
+    public String getSubtitles() {
+        a_2.b("not supported for Neon");
+        return null;
+    }
+
+    @Override
+    @JavascriptInterface
+    public void showSubtitle(int index) {
+        a_2.b("not supported for Neon");
+    }
+
+    @Override
+    @JavascriptInterface
+    public void hideSubtitle() {
+        a_2.b("not supported for Neon");
+    }
+
+    @Override
+    @JavascriptInterface
+    public String getCurrentSubtitle() {
+        a_2.b("not supported for Neon");
+        return null;
+    }
+
+    @Override
+    @JavascriptInterface
+    public int getVideoWidth() {
+        a_2.b("not supported for Neon");
+        return 0;
+    }
+
+    @Override
+    @JavascriptInterface
+    public int getVideoHeight() {
+        a_2.b("not supported for Neon");
+        return 0;
     }
 
     /**

@@ -41,6 +41,10 @@ public class MainActivity extends BaseActivity implements NoWifiErrorDialogFragm
   private boolean webViewHasLoaded = false;
   private BrightcoveExoPlayerVideoView mBrightcoveVideoView;
 
+  public MainActivity() {
+    super(R.layout.activity_main);
+  }
+
   @Override
   public void onCreate(Bundle savedInstanceState) {
     a_2.a("Running app version: %s", "2.4.0");

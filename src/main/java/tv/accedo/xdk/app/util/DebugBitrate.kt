@@ -1,6 +1,6 @@
 package tv.accedo.xdk.app.util
 
-import a.d.c.d0.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class DebugBitrate @JvmOverloads constructor(
     @c_2("currentBitrate")

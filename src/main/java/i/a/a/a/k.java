@@ -1,0 +1,32 @@
+package i.a.a.a;
+
+import java.io.IOException;
+
+import nz.co.velvevex.androidtv.app.channel.ChannelHelper;
+import tv.accedo.xdk.app.NeonWebView;
+import tv.accedo.xdk.app.preferences.UserPreferences;
+
+/**
+ * A channel update from NeonWebView's page, run on NeonApp's executor: publishes the channels,
+ * then keeps the JSON as the last one published. A failed update keeps nothing, so the same JSON
+ * is tried again next time.
+ */
+public final class k implements Runnable {
+    public final NeonWebView webView;
+    public final String channelJson;
+
+    public k(NeonWebView webView, String channelJson) {
+        this.webView = webView;
+        this.channelJson = channelJson;
+    }
+
+    @Override
+    public void run() {
+        try {
+            new ChannelHelper(webView.getContext()).parseJsonCreateChannel(channelJson);
+            UserPreferences.INSTANCE.setLastUpdateChannelJson(channelJson);
+        } catch (IOException e) {
+            h.a.a_2.b("channel update failed: %s", e.toString());
+        }
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for the Brightcove player SDK (not served by any registry): the display component over
+// the older ExoPlayer engine; holds its player and track selector, keeps the peak bitrate given.
+package com.brightcove.player.display;
+
+import a.d.a.b.h1.d_2;
+import a.d.a.b.v0;
+import a.d.a.b.y;
+
+public class ExoPlayerVideoDisplayComponent extends VideoDisplayComponent {
+    private final v0 exoPlayer = new v0();
+    private final d_2 trackSelector = new d_2();
+    private int peakBitrate;
+
+    /** The highest bitrate (bits per second) the player may select. */
+    public void setPeakBitrate(int peakBitrate) {
+        this.peakBitrate = peakBitrate;
+    }
+
+    public y getExoPlayer() {
+        return exoPlayer;
+    }
+
+    public d_2 getTrackSelector() {
+        return trackSelector;
+    }
+}
