@@ -95,11 +95,6 @@ public class TvProviderStandIn extends ContentProvider {
     }
 
     @Override
-    public void shutdown() {
-        db.close();
-    }
-
-    @Override
     public String getType(Uri uri) {
         switch (MATCHER.match(uri)) {
             case MATCH_CHANNELS:

@@ -18,10 +18,6 @@ public final class Video {
         return new Video(url);
     }
 
-    public String getUrl() {
-        return url;
-    }
-
     /** The video's properties (such as "id", "name", "duration"); the map may be added to. */
     public Map<String, Object> getProperties() {
         return properties;
