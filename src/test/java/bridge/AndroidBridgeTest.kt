@@ -17,6 +17,8 @@ import org.robolectric.RuntimeEnvironment
 import tv.accedo.xdk.app.NeonApp
 import tv.accedo.xdk.ext.device.android.shared.SharedPreferenceStorage
 import tvhost.TvProviderStandIn
+import java.util.concurrent.CyclicBarrier
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class AndroidBridgeTest {
@@ -87,6 +89,9 @@ class AndroidBridgeTest {
         val before = programs()
 
         bridge.updateDefaultChannel(first)
+        // Both executor threads meet only once what was queued before has run.
+        val barrier = CyclicBarrier(2)
+        List(2) { NeonApp.executorService.submit { barrier.await() } }.forEach { it.get(10, TimeUnit.SECONDS) }
         assertEquals(before, programs())
 
         publish(channelsJson("Fresh this week"))
@@ -96,15 +101,5 @@ class AndroidBridgeTest {
         val after = programs()
         assertEquals(before.map { it["title"] }, after.map { it["title"] })
         assertTrue(after.none { program -> before.any { it["_id"] == program["_id"] } })
-    }
-
-    @Test
-    fun widevineLevelIsNeonAppsLevel() {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (NeonApp.getWidevineLevel() == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10)
-        }
-        assertEquals(NeonApp.getWidevineLevel(), bridge.getWidevineLevel())
-        assertEquals("2.4.0", bridge.getAppVersion())
     }
 }

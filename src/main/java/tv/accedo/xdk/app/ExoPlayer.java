@@ -191,7 +191,7 @@ public class ExoPlayer extends AbstractPlayer {
     private void setPeakBitrate() {
         ExoPlayerVideoDisplayComponent exoPlayerVideoDisplayComponent =
                 (ExoPlayerVideoDisplayComponent) brightcoveVideoView.getVideoDisplay();
-        // Applied through mHandler, not on the calling bridge thread. For example, 0 or -1 gives
+        // Posted to the main handler, not applied on the calling bridge thread. For example, 0 or -1 gives
         // 10,000,000, and 2500000 stays 2500000.
         getMainHandler().post(() -> exoPlayerVideoDisplayComponent.setPeakBitrate(
                 preferredBitrate<=0?UNLIMITED_BITRATE:preferredBitrate));

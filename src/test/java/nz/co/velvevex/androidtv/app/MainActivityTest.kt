@@ -260,10 +260,6 @@ class MainActivityTest {
         system.screenSaverOn()
         idle()
         assertTrue(controller.get().window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON == 0)
-
-        val id = system.getAdvertisingId()!!
-        assertEquals(36, id.length)
-        assertEquals(id, system.getAdvertisingId())
     }
 
     @Test

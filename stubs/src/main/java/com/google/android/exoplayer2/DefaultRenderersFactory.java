@@ -5,11 +5,9 @@ package com.google.android.exoplayer2;
 import android.content.Context;
 
 public class DefaultRenderersFactory {
-    public final Context context;
     public final CodecAdapterFactory b = new CodecAdapterFactory();
 
     public DefaultRenderersFactory(Context context) {
-        this.context = context;
     }
 
     public static final class CodecAdapterFactory {

@@ -1,7 +1,11 @@
 package nz.co.velvevex.androidtv.app.providers
 
 import android.app.SearchManager
+import android.content.ComponentName
+import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
+import nz.co.velvevex.androidtv.app.MainActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -11,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.xmlpull.v1.XmlPullParser
 
 @RunWith(RobolectricTestRunner::class)
 class TvMediaProviderTest {
@@ -33,6 +38,17 @@ class TvMediaProviderTest {
         assertEquals("deeplink/", data.substringBefore('{'))
         val event = JSONObject(data.substring(data.indexOf('{')))
         assertEquals(listOf("the-boys", "series", "entity"), listOf("contentId", "contentType", "action").map { event.getString(it) })
+
+        // The search service finds the app by ACTION_SEARCH and reads its searchable's suggest authority.
+        val context = RuntimeEnvironment.getApplication()
+        val packageManager = context.packageManager
+        val searchActivity = packageManager.resolveActivity(Intent(Intent.ACTION_SEARCH).setPackage(context.packageName), 0)!!.activityInfo
+        assertEquals(MainActivity::class.java.name, searchActivity.name)
+        val metaData = packageManager.getActivityInfo(ComponentName(context, searchActivity.name), PackageManager.GET_META_DATA).metaData
+        val searchable = context.resources.getXml(metaData.getInt("android.app.searchable"))
+        while (searchable.next() != XmlPullParser.START_TAG) Unit
+        val suggestAuthority = searchable.getAttributeValue("http://schemas.android.com/apk/res/android", "searchSuggestAuthority")
+        assertEquals(packageManager.getProviderInfo(ComponentName(context, TvMediaProvider::class.java), 0).authority, suggestAuthority)
     }
 
     @Test

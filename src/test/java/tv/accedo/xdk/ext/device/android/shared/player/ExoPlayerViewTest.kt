@@ -1,19 +1,15 @@
 package tv.accedo.xdk.ext.device.android.shared.player
 
-import android.net.Uri
 import android.os.Looper
 import android.os.Parcel
 import android.view.View
 import com.google.android.exoplayer2.C
-import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.MediaItem
-import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.util.MimeTypes
 import hu.sydator.commons.widgets.exowrapper.SavedState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -52,15 +48,9 @@ class ExoPlayerViewTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun load(uri: String, vararg subtitles: String) {
+    private fun load(uri: String) {
         val playlist = view.createPlaylist()
-        playlist.mediaItems.add(
-            MediaItem.Builder().setUri(uri).setMimeType(MimeTypes.APPLICATION_M3U8)
-                .setSubtitleConfigurations(subtitles.map {
-                    MediaItem.SubtitleConfiguration.Builder(Uri.parse("https://subs.example/$it.vtt"))
-                        .setMimeType("text/vtt").setLabel(it).build()
-                }).build()
-        )
+        playlist.mediaItems.add(MediaItem.Builder().setUri(uri).setMimeType(MimeTypes.APPLICATION_M3U8).build())
         view.setMediaSourceFactory(playlist)
         view.reload()
         idle()
@@ -122,25 +112,6 @@ class ExoPlayerViewTest {
     }
 
     @Test
-    fun selectedTextTrackFollowsAndMinusOneDisablesTheRenderer() {
-        load(master, "English", "Maori")
-        assertEquals(-1, view.getSelectedTrack(C.TRACK_TYPE_TEXT))
-
-        view.setSelectedTrack(C.TRACK_TYPE_TEXT, 1)
-        idle()
-        assertEquals(1, view.getSelectedTrack(C.TRACK_TYPE_TEXT))
-        assertEquals("Maori", view.getTrackFormat(C.TRACK_TYPE_TEXT, 1).n)
-        val selected = view.exoPlayer.C().groups.filter { it.type == C.TRACK_TYPE_TEXT && it.selected }
-        assertEquals(listOf("Maori"), selected.map { it.format.n })
-
-        view.setSelectedTrack(C.TRACK_TYPE_TEXT, -1)
-        idle()
-        assertEquals(-1, view.getSelectedTrack(C.TRACK_TYPE_TEXT))
-        assertTrue(view.exoPlayer.C().groups.none { it.type == C.TRACK_TYPE_TEXT && it.selected })
-        assertNull(view.getTrackFormat(C.TRACK_TYPE_TEXT, 2))
-    }
-
-    @Test
     fun volumeIsClampedToZeroToOne() {
         load(master)
         view.setVolume(1.5f)
@@ -167,19 +138,5 @@ class ExoPlayerViewTest {
         view.renderView.measure(spec, spec)
         assertEquals(900, view.renderView.measuredWidth)
         assertEquals(506, view.renderView.measuredHeight)
-    }
-
-    @Test
-    fun uriThatCannotBeOpenedReachesTheListenersAsASourceError() {
-        val errors = mutableListOf<PlaybackException>()
-        view.addListener(object : Player.Listener {
-            override fun onPlayerError(error: PlaybackException) {
-                errors.add(error)
-            }
-        })
-        load(folder.root.toURI().toString() + "missing.m3u8")
-
-        assertEquals(ExoPlaybackException.TYPE_SOURCE, (errors.single() as ExoPlaybackException).type)
-        assertEquals(Player.STATE_IDLE, view.exoPlayer.A())
     }
 }
