@@ -17,7 +17,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class b_2<PlayerT> {
     private final PlayerT player;
     private final List<d_2.a_2> eventListeners = new CopyOnWriteArrayList<>();
-    private j9.b_2 plugin;
     private boolean disposed;
     private boolean started;
     private boolean joined;
@@ -31,8 +30,8 @@ public class b_2<PlayerT> {
         return player;
     }
 
+    /** The plugin the adapter belongs to; the stand-in reports only through the event listeners. */
     public void setPlugin(j9.b_2 plugin) {
-        this.plugin = plugin;
     }
 
     public void addEventListener(d_2.a_2 listener) {

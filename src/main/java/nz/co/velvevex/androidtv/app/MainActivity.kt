@@ -16,10 +16,10 @@ import android.webkit.WebView
 import bridge.AndroidBridge
 import nz.co.velvevex.androidtv.R
 import nz.co.velvevex.androidtv.app.channel.ChannelWorker
-import tv.accedo.xdk.app.NeonApp
 import org.json.JSONObject
 import org.json.JSONTokener
 import java.net.URLEncoder
+import tv.accedo.xdk.app.NeonApp
 import tv.accedo.xdk.ext.device.android.shared.BaseActivity
 import tv.accedo.xdk.ext.device.android.shared.NoWifiErrorDialogFragment
 import tv.accedo.xdk.ext.device.android.shared.player.ExoPlayer

@@ -21,7 +21,6 @@ public abstract class BaseVideoView extends FrameLayout {
     private final EventEmitter eventEmitter = new EventEmitter();
     private final SurfaceView surfaceView;
     private final List<Video> videos = new ArrayList<>();
-    private BrightcoveMediaController mediaController;
     private boolean playing;
     private int position;
 
@@ -37,9 +36,8 @@ public abstract class BaseVideoView extends FrameLayout {
 
     public abstract VideoDisplayComponent getVideoDisplay();
 
-    /** The playback controls shown over the video; null for none. */
+    /** The playback controls shown over the video; null for none. The stand-in shows none. */
     public void setMediaController(BrightcoveMediaController mediaController) {
-        this.mediaController = mediaController;
     }
 
     public SurfaceView getSurfaceView() {

@@ -64,7 +64,6 @@ public final class ExoPlayerImpl implements ExoPlayer {
     private Tracks tracks = Tracks.n;
     private CueGroup cues = CueGroup.n;
     private m_2 error;
-    private Object videoOutput;
     private boolean released;
 
     public ExoPlayerImpl(Builder builder) {
@@ -315,19 +314,17 @@ public final class ExoPlayerImpl implements ExoPlayer {
         playbackState = STATE_IDLE;
     }
 
+    /** The stand-in draws no frames, so the video output is not kept. */
     @Override
     public void f(Surface surface) {
-        videoOutput = surface;
     }
 
     @Override
     public void O(TextureView textureView) {
-        videoOutput = textureView;
     }
 
     @Override
     public void v() {
-        videoOutput = null;
     }
 
     @Override

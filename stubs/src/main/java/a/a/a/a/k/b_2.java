@@ -1,5 +1,5 @@
 // Stand-in for the older NPAW Youbora analytics (a service), under the decompiled name the app
-// uses: the plugin. It keeps its options and adapter, tracks while an adapter is set, and sends
+// uses: the plugin. It keeps its adapter, tracks while an adapter is set, and sends
 // nothing.
 package a.a.a.a.k;
 
@@ -7,10 +7,7 @@ import android.app.Activity;
 
 public class b_2 {
     public a.a.a.a.a.a_2 h;
-    private final a_2 options;
-
     public b_2(a_2 options, Activity activity) {
-        this.options = options;
     }
 
     /** Sets the adapter and starts tracking with it. */

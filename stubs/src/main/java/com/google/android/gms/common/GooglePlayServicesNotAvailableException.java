@@ -2,13 +2,7 @@
 // not available.
 package com.google.android.gms.common;
 
-/** Google Play services are not available; errorCode is a ConnectionResult code. */
+/** Google Play services are not available. */
 public final class GooglePlayServicesNotAvailableException extends Exception {
     private static final long serialVersionUID = 1L;
-
-    public final int errorCode;
-
-    public GooglePlayServicesNotAvailableException(int errorCode) {
-        this.errorCode = errorCode;
-    }
 }
