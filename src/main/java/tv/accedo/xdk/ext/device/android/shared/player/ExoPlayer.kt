@@ -263,10 +263,9 @@ class ExoPlayer(private val exoPlayerView: ExoPlayerView, private val youboraMan
 
         if (!youboraOptions.isNullOrEmpty()) {
             val options = buildYouboraOptions(youboraOptions)
-            // A failed parse returns an empty map, a payload without youboraFinalData yields only
-            // "media", and youboraFinalData without a username maps it to null. In each case ""
-            // applies and no tracking starts.
-            if ((options["username"] ?: "") != "") {
+            // A failed parse returns an empty map, and a payload without youboraFinalData yields
+            // only "media". In both cases the default "" applies and no tracking starts.
+            if (options.getOrDefault("username", "") != "") {
                 youboraManager.startTracking(options, exoPlayerView)
             }
         }

@@ -34,7 +34,6 @@ import tv.accedo.xdk.ext.device.android.shared.player.ExoPlayerView;
  */
 public final class YouboraManager implements b_2.e {
     private static final String TAG = "YouboraManager";
-    private static final String YOUBORA_OPTIONS_FILE = "youbora_options";
     Context appContext;
     private b_2 plugin;
 
@@ -121,30 +120,7 @@ public final class YouboraManager implements b_2.e {
             options.f = bundle;
         }
 
-        saveOptions(options);
         return options;
-    }
-
-    /**
-     * Writes the options as JSON to the youbora_options file in the app's files directory.
-     */
-    private void saveOptions(a_2 options) {
-        h_2 gson = new h_2();
-        String json = gson.f(options);
-
-        File file = new File(appContext.getFilesDir(), YOUBORA_OPTIONS_FILE);
-        try {
-            // Opening the stream truncates any existing file. A failed write is only logged, and
-            // the options are still returned.
-            OutputStream outputStream = new FileOutputStream(file);
-
-            outputStream.write(json.getBytes("UTF-8"));
-            outputStream.flush();
-            outputStream.close();
-            bb.a_2.a.c("saved youbora config to file");
-        } catch (Exception e) {
-            bb.a_2.a.d("exception when saving config to file: %s", e.toString());
-        }
     }
 
     /**
@@ -258,13 +234,32 @@ public final class YouboraManager implements b_2.e {
     }
 
     /**
-     * Replaces the shared options with a new instance and returns the shared instance.
+     * Replaces the shared options with a new instance, writes it as JSON to the app's files
+     * directory, and returns the shared instance.
      */
     private a_2 createPluginOptions() {
         PluginOptionsHolder _pluginOptionsHolder = PluginOptionsHolder.InstanceHolder.INSTANCE;
         Context context = this.appContext;
 
         _pluginOptionsHolder.options = new a_2();
+
+        h_2 gson = new h_2();
+        String json = gson.f(_pluginOptionsHolder.options);
+
+        final String YOUBORA_OPTIONS_FILE = "youbora_options";
+        File file = new File(context.getFilesDir(), YOUBORA_OPTIONS_FILE);
+        try {
+            // Opening the stream truncates any existing file. A failed write is only logged, and
+            // the options are still returned.
+            OutputStream outputStream = new FileOutputStream(file);
+
+            outputStream.write(json.getBytes("UTF-8"));
+            outputStream.flush();
+            outputStream.close();
+            bb.a_2.a.c("saved youbora config to file");
+        } catch (Exception e) {
+            bb.a_2.a.d("exception when saving config to file: %s", e.toString());
+        }
 
         context = this.appContext;
         PluginOptionsHolder instanceHolder = PluginOptionsHolder.InstanceHolder.INSTANCE;

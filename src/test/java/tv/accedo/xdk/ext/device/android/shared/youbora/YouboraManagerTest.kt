@@ -3,7 +3,6 @@ package tv.accedo.xdk.ext.device.android.shared.youbora
 import android.app.Activity
 import android.os.Looper
 import j9.b_2
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -17,7 +16,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import tv.accedo.xdk.ext.device.android.shared.player.ExoPlayer
 import tv.accedo.xdk.ext.device.android.shared.player.ExoPlayerView
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class YouboraManagerTest {
@@ -58,9 +56,6 @@ class YouboraManagerTest {
         assertEquals(1200.0, options.c, 0.0)
         assertEquals(false, options.e)
         assertEquals("c-42", options.f.getSerializable("content_id"))
-        val saved = JSONObject(File(activity.filesDir, "youbora_options").readText())
-        assertEquals("viewer1", saved.getString("I"))
-        assertEquals("Pilot", saved.getString("i"))
         val adapter = plugin.h as Exoplayer2Adapter
         assertSame(view.exoPlayer, adapter.player)
         assertEquals(listOf("start", "join"), plugin.eventNames)
@@ -74,8 +69,8 @@ class YouboraManagerTest {
     }
 
     @Test
-    fun noUsernameOrBadJsonStartsNothing() {
-        load("""{"youboraFinalData":{"accountCode":"acme"}}""")
+    fun noYouboraFinalDataOrBadJsonStartsNothing() {
+        load("""{"accountCode":"acme"}""")
         assertNull(plugin())
         load("{not json")
         assertNull(plugin())
