@@ -112,6 +112,8 @@ public class MainActivity extends BaseActivity implements NoWifiErrorDialogFragm
       if (Intent.ACTION_VIEW.equals(getIntent().getAction())) {
         Uri uri = getIntent().getData();
         String uriString = uri.toString();
+        // The link is handled once: later resumes only keep the page loaded.
+        getIntent().setAction(null);
         // The page is already up, so the link is passed in-page instead of reloading.
         if (webViewHasLoaded) {
           a_2.a("launch by deep link when app is already opened: %s", uriString);
@@ -154,7 +156,7 @@ public class MainActivity extends BaseActivity implements NoWifiErrorDialogFragm
     mWebView.getSettings().setJavaScriptEnabled(true);
     mWebView.getSettings().setDomStorageEnabled(true);
     mWebView.getSettings().setAllowFileAccess(true);
-    mWebView.getSettings().setAllowFileAccessFromFileURLs(true);
+    mWebView.getSettings().setAllowFileAccessFromFileURLs(false);
     CookieManager.getInstance().setAcceptCookie(true);
     CookieManager.getInstance().setAcceptThirdPartyCookies(mWebView, true);
     mWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);

@@ -120,6 +120,8 @@ public class NeonApp extends Application {
     } catch (Exception exception) {
       a_2.b("otherException: %s", exception.toString());
       DrmExceptionLogger.INSTANCE.logException(exception.toString());
+    } finally {
+      mediaDrm.release();
     }
   }
 }

@@ -16,6 +16,7 @@ import android.webkit.WebView
 import bridge.AndroidBridge
 import nz.co.velvevex.androidtv.R
 import nz.co.velvevex.androidtv.app.channel.ChannelWorker
+import org.json.JSONException
 import org.json.JSONObject
 import org.json.JSONTokener
 import java.net.URLEncoder
@@ -183,6 +184,8 @@ class MainActivity : BaseActivity(R.layout.activity_main),
         }
         val data = intent?.data
         if (data == null) return
+        // The link is handled once: later resumes only keep the page loaded.
+        intent.action = null
 
         if (homeLoaded) {
             data.toString()
@@ -190,8 +193,8 @@ class MainActivity : BaseActivity(R.layout.activity_main),
             val jsonStartIndex = str.indexOf("{")
             if (jsonStartIndex != -1) {
                 val json = str.substring(jsonStartIndex)
-                val resultObj = JSONTokener(json).nextValue()
-                // A non-object JSON value gives null, so every field becomes "".
+                val resultObj = try { JSONTokener(json).nextValue() } catch (e: JSONException) { null }
+                // A non-object or unreadable JSON value gives null, so every field becomes "".
                 val jsonData = if (resultObj is JSONObject) resultObj else null
                 val contentId = getValueFromJsonObject2(jsonData, "contentId")
                 val contentType = getValueFromJsonObject2(jsonData, "contentType")

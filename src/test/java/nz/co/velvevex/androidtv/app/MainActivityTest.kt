@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
+import android.content.res.Configuration
 import android.media.AudioManager
 import android.media.tv.TvContract
 import android.net.ConnectivityManager
@@ -15,6 +16,9 @@ import android.provider.Settings
 import android.view.WindowManager
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
+import android.webkit.JsResult
+import android.webkit.ValueCallback
+import android.webkit.WebView
 import androidx.fragment.app.DialogFragment
 import androidx.startup.InitializationProvider
 import androidx.work.WorkManager
@@ -34,12 +38,16 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowWebView
+import org.robolectric.shadow.api.Shadow
 import tv.accedo.xdk.ext.device.android.shared.BaseSystem
 import tv.accedo.xdk.ext.device.android.shared.NetworkManager
 import tv.accedo.xdk.ext.device.android.shared.NoWifiErrorDialogFragment
@@ -101,6 +109,13 @@ class MainActivityTest {
             assertNotNull(name, web(controller).getJavascriptInterface(name))
         }
         assertNull(controller.get().supportActionBar)
+        // A file page reaches neither other origins nor other files, and a page's before-unload
+        // handler never holds up leaving it.
+        val webView = controller.get().findViewById<XDKWebView>(R.id.webview)!!
+        assertFalse(webView.settings.allowUniversalAccessFromFileURLs || webView.settings.allowFileAccessFromFileURLs)
+        var answer: Boolean? = null
+        assertTrue(webView.webChromeClient!!.onJsBeforeUnload(webView, home, "", JsResult { answer = it.result }))
+        assertEquals(true, answer)
         val deadline = System.currentTimeMillis() + 10_000
         while (WorkManager.getInstance(app).getWorkInfosForUniqueWork("ChannelWorker").get().isEmpty()) {
             check(System.currentTimeMillis() < deadline) { "channel worker not scheduled" }
@@ -119,16 +134,37 @@ class MainActivityTest {
         assertTrue(web(search).lastLoadedUrl.startsWith("$home?deeplink=https%3A%2F%2F"))
     }
 
+    /** Keeps every script given to the page, in order. */
+    @Implements(WebView::class)
+    class ScriptsWebView : ShadowWebView() {
+        val scripts = mutableListOf<String>()
+
+        @Implementation
+        public override fun evaluateJavascript(script: String, callback: ValueCallback<String>?) {
+            scripts.add(script)
+            super.evaluateJavascript(script, callback)
+        }
+    }
+
     @Test
-    fun warmDeepLinkDispatchesDeeplinkWithMissingFieldsEmpty() {
+    @Config(shadows = [ScriptsWebView::class])
+    fun warmDeepLinkDispatchesDeeplinkOnceWithMissingFieldsEmpty() {
         val controller = launch(launcher())
-        controller.newIntent(routed(Intent(Intent.ACTION_VIEW, Uri.parse(
+        controller.pause().newIntent(routed(Intent(Intent.ACTION_VIEW, Uri.parse(
             "https://devices.tvapp.example/androidtv-new/deeplink/{\"contentId\":\"c1\",\"contentType\":\"movie\",\"position\":120}"))))
         idle()
 
         val script = web(controller).lastEvaluatedJavascript
         assertTrue(script, script.contains("new CustomEvent('Deeplink', {  detail: {contentId: \"c1\", contentType: \"movie\", rating: \"\", position: \"120\"}})"))
         assertEquals(home, web(controller).lastLoadedUrl)
+        // The resume that follows the new intent, and any later one, sends the link no more.
+        val scripts = Shadow.extract<ScriptsWebView>(controller.get().findViewById(R.id.webview)).scripts
+        controller.resume().pause().resume()
+        assertEquals(1, scripts.count { it.contains("Deeplink") })
+
+        // Text after the brace that is not JSON counts as no object: every field is empty.
+        controller.newIntent(routed(Intent(Intent.ACTION_VIEW, Uri.parse("https://devices.tvapp.example/androidtv-new/deeplink/{\"contentId\":"))))
+        assertTrue(web(controller).lastEvaluatedJavascript.contains("detail: {contentId: \"\", contentType: \"\", rating: \"\", position: \"\"}"))
     }
 
     @Test
@@ -253,6 +289,9 @@ class MainActivityTest {
         })
         assertFalse(noAudio.mute())
         assertFalse(noAudio.volumeUp())
+
+        assertEquals(Configuration.KEYBOARD_NOKEYS, controller.get().resources.configuration.keyboard)
+        assertFalse(system.isHardwareKeyboardSupported())
 
         system.screenSaverOff()
         idle()

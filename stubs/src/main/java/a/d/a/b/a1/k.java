@@ -28,4 +28,8 @@ public final class k<T extends r> {
     public String getPropertyString(String key) {
         return mediaDrm.getPropertyString(key);
     }
+
+    public void release() {
+        mediaDrm.release();
+    }
 }

@@ -298,9 +298,9 @@ open class BaseSystem(private val mContext: Context) {
 
     @JavascriptInterface
     fun isHardwareKeyboardSupported(): Boolean {
-        // KEYBOARD_NOKEYS also counts as supported here, because only KEYBOARD_UNDEFINED returns
-        // false.
-        return mContext.resources.configuration.keyboard != Configuration.KEYBOARD_UNDEFINED
+        // Neither KEYBOARD_UNDEFINED nor KEYBOARD_NOKEYS counts as a keyboard.
+        val keyboard = mContext.resources.configuration.keyboard
+        return keyboard != Configuration.KEYBOARD_UNDEFINED && keyboard != Configuration.KEYBOARD_NOKEYS
     }
 
     companion object {

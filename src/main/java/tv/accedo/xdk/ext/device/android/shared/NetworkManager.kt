@@ -34,14 +34,14 @@ class NetworkManager(context: Context) {
     private fun getMacAddress(ni: NetworkInterface): String {
         val res = StringBuilder()
         try {
-            val j = ni.hardwareAddress
+            val j = ni.hardwareAddress ?: ByteArray(0)
             for (i in j.indices) {
                 // Each byte becomes two lowercase hex digits and a colon, so bytes 0x0a, 0x1b give
                 // "0a:1b:" before the last colon is dropped.
                 res.append(String.format("%02x:", j[i]))
             }
             val len = res.length
-            // An empty hardware address leaves the result empty.
+            // An empty or absent hardware address leaves the result empty.
             if (len > 0) {
                 res.deleteCharAt(len - 1)
             }
@@ -87,7 +87,7 @@ class NetworkManager(context: Context) {
                 .filterIsInstance<Inet6Address>()
                 .firstOrNull()
                 ?.hostAddress
-                .toString()
+                .orEmpty()
     } catch (throwable: Throwable) {
         ""
     }
@@ -108,7 +108,7 @@ class NetworkManager(context: Context) {
                 .filterIsInstance<Inet4Address>()
                 .firstOrNull()
                 ?.hostAddress
-                .toString()
+                .orEmpty()
     } catch (throwable: Throwable) {
         ""
     }

@@ -162,8 +162,8 @@ open class XDKWebView @JvmOverloads constructor(
         settings.apply {
             userAgentString = arrayOf(userAgentString, "XDKAndroidWebView/4.0.0/XDKWebView", Build.BRAND, Build.FINGERPRINT, Build.MANUFACTURER, Build.MODEL).joinToString(": ")
             javaScriptEnabled = true
-            allowFileAccessFromFileURLs = true
-            allowUniversalAccessFromFileURLs = true
+            allowFileAccessFromFileURLs = false
+            allowUniversalAccessFromFileURLs = false
             mediaPlaybackRequiresUserGesture = false
             domStorageEnabled = true
             setGeolocationEnabled(true)
@@ -265,6 +265,8 @@ open class XDKWebView @JvmOverloads constructor(
             result: JsResult
         ): Boolean {
             Log.d(LOG_TAG, "onJsBeforeUnload: $url $message")
+            // No dialog is shown, so the page is left as if the user had confirmed.
+            result.confirm()
             return true
         }
 
