@@ -128,7 +128,7 @@ public abstract class PlayerWrapper implements ExoPlayer {
     @Override
     public final boolean P() {
         if (getPlayer() != null) {
-            getPlayer().P();
+            return getPlayer().P();
         }
         return false;
     }
@@ -322,7 +322,7 @@ public abstract class PlayerWrapper implements ExoPlayer {
     @Override
     public final int getAudioSessionId() {
         if (getPlayer() != null) {
-            getPlayer().getAudioSessionId();
+            return getPlayer().getAudioSessionId();
         }
         return 0;
     }
@@ -330,7 +330,7 @@ public abstract class PlayerWrapper implements ExoPlayer {
     @Override
     public final Format B() {
         if (getPlayer() != null) {
-            getPlayer().B();
+            return getPlayer().B();
         }
         return null;
     }

@@ -117,6 +117,8 @@ public class ExoPlayer extends AbstractPlayer {
             tracks = (ArrayList<String>)event.getProperties().get("tracks");
             currentTrack = (String)event.getProperties().get("track");
         });
+
+        addExoplayerEventLogger();
     }
 
     private void showPlayer(){
@@ -167,13 +169,15 @@ public class ExoPlayer extends AbstractPlayer {
             a_2.b("video parse error");
             e.printStackTrace();
             dispatchEvent(new MediaPlayer.PlayerEvent(MediaPlayer.PlayerEvent.EventType.Error));
+            return;
         }
 
         setupVideoAndYoubora(video, youboraOptions);
     }
 
     /**
-     * Reads custom_fields.maxbitrate. Any JSONException resets the value to 0, which
+     * Reads custom_fields.maxbitrate. Any JSONException, or a value of another type, resets the
+     * value to 0, which
      * setPeakBitrate treats as unlimited, so a cap from an earlier load never carries over when
      * the field is absent.
      */
@@ -181,7 +185,7 @@ public class ExoPlayer extends AbstractPlayer {
         try {
             JSONObject customJson = (JSONObject) videoInfoJson.get("custom_fields");
             preferredBitrate = (int) customJson.get("maxbitrate");
-        } catch (JSONException e) {
+        } catch (JSONException | ClassCastException e) {
             e.printStackTrace();
             preferredBitrate = 0;
         }
@@ -328,7 +332,7 @@ public class ExoPlayer extends AbstractPlayer {
     @JavascriptInterface
     public void setAudioTrack(int index) {
         a_2.a("JavascriptInterface setAudioTrack: %s", index);
-        if (tracks != null && tracks.get(index) != null){
+        if (tracks != null && index >= 0 && index < tracks.size() && tracks.get(index) != null){
             String track = tracks.get(index);
             HashMap<String,Object> trackProperties = new HashMap<>();
             trackProperties.put("track",track);

@@ -604,7 +604,7 @@ public class ExoPlayerView2 extends FrameLayout implements MediaController.Media
             restorePlayerState();
             restoreTrackState();
         } else {
-            savePlayerState();
+            saveState();
             releasePlayer();
         }
 
@@ -745,8 +745,8 @@ public class ExoPlayerView2 extends FrameLayout implements MediaController.Media
 
     public void reload(boolean saveState) {
         if (saveState) {
-            // savePlayerState reads from the player, so it runs before releasePlayer clears it.
-            savePlayerState();
+            // saveState reads from the player, so it runs now, before releasePlayer clears it.
+            saveState();
         }
 
         releasePlayer();
@@ -843,6 +843,10 @@ public class ExoPlayerView2 extends FrameLayout implements MediaController.Media
     }
 
     public ExoPlayerView2 setMediaSourceFactory(MediaSourceFactory mediaSourceFactory) {
+        // The old player and the old factory are dropped; a new player is built only on the next
+        // preparePlayer.
+        releasePlayer();
+
         this.mediaSourceFactory = mediaSourceFactory;
 
         // A new factory discards all saved position, track, volume and scale settings. Its hash is
@@ -852,9 +856,6 @@ public class ExoPlayerView2 extends FrameLayout implements MediaController.Media
         if (mediaSourceFactory != null) {
             this.state.mediaSourceHashCode = mediaSourceFactory.hashCode();
         }
-
-        // The old player is dropped; a new one is built only on the next preparePlayer.
-        releasePlayer();
 
         return this;
     }

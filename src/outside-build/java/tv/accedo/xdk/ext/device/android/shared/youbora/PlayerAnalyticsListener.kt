@@ -42,10 +42,10 @@ internal open class PlayerAnalyticsListener(private val adapter: Exoplayer2Adapt
         private set
 
     /**
-     * Starts at -1, and reset() restores -1. onDroppedVideoFrames adds onto it, so reports of 3
-     * and then 2 frames leave 4.
+     * Starts at 0, and reset() restores 0. onDroppedVideoFrames adds onto it, so reports of 3
+     * and then 2 frames leave 5.
      */
-    private var droppedFrames: Int = -1
+    private var droppedFrames: Int = 0
 
     /**
      * Sum of bytesLoaded over every bandwidth callback since the last reset(). Only reset() lowers
@@ -60,7 +60,7 @@ internal open class PlayerAnalyticsListener(private val adapter: Exoplayer2Adapt
      * reported for new content.
      */
     fun reset() {
-        this.droppedFrames = -1
+        this.droppedFrames = 0
         this.totalBytesAccumulated = 0
         this.bitrateEstimate = 0
         this.urlToParse = null

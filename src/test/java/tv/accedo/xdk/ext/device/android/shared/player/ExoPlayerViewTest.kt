@@ -87,6 +87,13 @@ class ExoPlayerViewTest {
         idle()
         assertFalse(view.isPlaying)
         assertEquals(5000, view.currentPosition)
+
+        // The thread-safe view keeps where the player itself has got to, as playback moves it.
+        view.setThreadSafe(true)
+        view.exoPlayer.player.seekTo(8000)
+        view.reload()
+        idle()
+        assertEquals(8000, view.currentPosition)
     }
 
     @Test
