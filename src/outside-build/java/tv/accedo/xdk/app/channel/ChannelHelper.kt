@@ -81,6 +81,7 @@ class ChannelHelper(
                     allChannels.add(c_2.a(cursor))
                 } while (cursor.moveToNext())
             }
+            cursor?.close()
             allChannels
         } catch (e: IllegalArgumentException) {
             emptyList<c_2>()
@@ -280,6 +281,8 @@ class ChannelHelper(
                     ContentUris.parseId(a)
                 } catch (e: SecurityException) {
                     // Insertion not permitted; skip this program
+                    Log.d(TAG, "Unable to add program: $program")
+                    return@forEach
                 }
                 Log.d(TAG, "Inserted program into channel: $program")
             } catch (e : IllegalArgumentException ) {
@@ -305,6 +308,7 @@ class ChannelHelper(
                 channels.add(c_2.a(cursor))
             } while (cursor.moveToNext())
         }
+        cursor?.close()
     }
 
     fun parseJsonCreateChannel(json: String) {

@@ -378,6 +378,7 @@ class ChannelHelper(private val context: Context) {
                 }
             } while (cursor.moveToNext())
         }
+        cursor?.close()
         return programs
     }
 
@@ -479,10 +480,13 @@ class ChannelHelper(private val context: Context) {
                 TvContractCompat.Channels.CONTENT_URI, PreviewChannel.Columns.PROJECTION, null, null, null
             )
             val list = ArrayList<PreviewChannel>()
-            if (null != cursor && cursor.moveToFirst()) {
-                do {
-                    list.add(PreviewChannel.fromCursor(cursor))
-                } while (cursor.moveToNext())
+            // Closed also when reading a row throws.
+            cursor?.use {
+                if (it.moveToFirst()) {
+                    do {
+                        list.add(PreviewChannel.fromCursor(it))
+                    } while (it.moveToNext())
+                }
             }
             list
         } catch (ignored: Exception) {
@@ -535,6 +539,7 @@ class ChannelHelper(private val context: Context) {
             } else {
                 null
             }
+            cursor?.close()
 
             if (null != currentChannel) {
                 // Updates only when existing field value is different from new field value.
