@@ -177,9 +177,8 @@ public class ExoPlayer extends AbstractPlayer {
 
     /**
      * Reads custom_fields.maxbitrate. Any JSONException, or a value of another type, resets the
-     * value to 0, which
-     * setPeakBitrate treats as unlimited, so a cap from an earlier load never carries over when
-     * the field is absent.
+     * value to 0, which setPeakBitrate treats as unlimited, so a cap from an earlier load never
+     * carries over when the field is absent.
      */
     private void extractBitrateFromJson(JSONObject videoInfoJson){
         try {
