@@ -1,20 +1,20 @@
 package tv.accedo.xdk.app.util
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class DebugBitrate @JvmOverloads constructor(
-    @c_2("currentBitrate")
+    @SerializedName("currentBitrate")
     var currentBitrate: BitrateInfo = BitrateInfo(0, ""),
 
-    @c_2("availableBitrates")
+    @SerializedName("availableBitrates")
     var availableBitrate: List<BitrateInfo> = ArrayList()
 ) {
 
     data class BitrateInfo @JvmOverloads constructor(
-        @c_2("bitrate")
+        @SerializedName("bitrate")
         var bitrate: Int = 0,
 
-        @c_2("detail")
+        @SerializedName("detail")
         var detail: String = ""
     )
 }

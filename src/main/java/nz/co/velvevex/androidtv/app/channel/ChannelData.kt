@@ -3,7 +3,7 @@ package nz.co.velvevex.androidtv.app.channel
 import android.annotation.SuppressLint
 import android.content.ContentValues
 import android.net.Uri
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 import androidx.tvprovider.media.tv.BasePreviewProgram
 
 /**
@@ -34,20 +34,20 @@ class ChannelData : ArrayList<ChannelData.Channel>() {
     }
 
     /**
-     * JSON keys come from the b_2 names. programs may be null.
+     * JSON keys come from the SerializedName names. programs may be null.
      */
     data class Channel(
-        @b_2("channelId") val id: String,
-        @b_2("channelName") val name: String,
-        @b_2("channelDesc") val desc: String,
-        @b_2("programs") val programs: List<Program>?,
+        @SerializedName("channelId") val id: String,
+        @SerializedName("channelName") val name: String,
+        @SerializedName("channelDesc") val desc: String,
+        @SerializedName("programs") val programs: List<Program>?,
     )
 
     data class Program(
         val contentId: String,
-        @b_2("title") val name: String,
-        @b_2("description") val desc: String,
-        @b_2("imageUrl") val image: String,
+        @SerializedName("title") val name: String,
+        @SerializedName("description") val desc: String,
+        @SerializedName("imageUrl") val image: String,
         val contentType: ProgramContentType,
         val seasonId: String? = null,
         val seriesId: String? = null,
@@ -110,28 +110,28 @@ class ChannelData : ArrayList<ChannelData.Channel>() {
     }
 
     /**
-     * Each constant matches the lowercase string named in its b_2 annotation.
+     * Each constant matches the lowercase string named in its SerializedName annotation.
      */
     enum class ProgramContentType {
-        @b_2("movie")
+        @SerializedName("movie")
         MOVIE,
 
-        @b_2("episode")
+        @SerializedName("episode")
         EPISODE,
 
-        @b_2("season")
+        @SerializedName("season")
         SEASON,
 
-        @b_2("series")
+        @SerializedName("series")
         SERIES,
 
-        @b_2("event")
+        @SerializedName("event")
         EVENT,
 
-        @b_2("channel")
+        @SerializedName("channel")
         CHANNEL,
 
-        @b_2("other")
+        @SerializedName("other")
         OTHER
     }
 

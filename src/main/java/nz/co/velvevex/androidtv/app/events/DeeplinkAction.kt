@@ -1,14 +1,14 @@
 package nz.co.velvevex.androidtv.app.events
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
- * Each constant is paired with a lowercase string through b_2; renaming one does not change the
- * other.
+ * Each constant is paired with a lowercase string through SerializedName; renaming one does not
+ * change the other.
  */
 enum class DeeplinkAction() {
-    @b_2("entity")
+    @SerializedName("entity")
     ENTITY,
-    @b_2("home")
+    @SerializedName("home")
     HOME,
 }

@@ -1,18 +1,18 @@
 package nz.co.velvevex.androidtv.app.events
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
- * Each constant is paired with a lowercase string through b_2; renaming one does not change the
- * other.
+ * Each constant is paired with a lowercase string through SerializedName; renaming one does not
+ * change the other.
  */
 enum class DeeplinkPageType() {
-    @b_2("detail")
+    @SerializedName("detail")
     DETAIL,
-    @b_2("playback")
+    @SerializedName("playback")
     PLAYBACK,
-    @b_2("page")
+    @SerializedName("page")
     PAGE,
-    @b_2("other")
+    @SerializedName("other")
     OTHER,
 }

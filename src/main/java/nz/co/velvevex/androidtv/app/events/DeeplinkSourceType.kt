@@ -1,18 +1,18 @@
 package nz.co.velvevex.androidtv.app.events
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
- * Each constant is paired with a lowercase string through b_2; renaming one does not change the
- * other.
+ * Each constant is paired with a lowercase string through SerializedName; renaming one does not
+ * change the other.
  */
 enum class DeeplinkSourceType {
-    @b_2("voice")
+    @SerializedName("voice")
     VOICE,
-    @b_2("browse")
+    @SerializedName("browse")
     BROWSE,
-    @b_2("search")
+    @SerializedName("search")
     SEARCH,
-    @b_2("other")
+    @SerializedName("other")
     OTHER,
 }

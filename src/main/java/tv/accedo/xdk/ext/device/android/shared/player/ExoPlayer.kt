@@ -66,12 +66,12 @@ class ExoPlayer(private val exoPlayerView: ExoPlayerView, private val youboraMan
         get() = runBlocking(handlerDispatcher.immediate) {
             val audioTracks = mutableListOf<Format>()
             val exo = exoPlayerView.exoPlayer
-            // Type 1 is used for every audio query here and for the override in
+            // TRACK_TYPE_AUDIO is used for every audio query here and for the override in
             // setAudioTrackAction. Keep these the same.
-            val groupIndex = exo.getTrackGroupIndex(1)
+            val groupIndex = exo.getTrackGroupIndex(C.TRACK_TYPE_AUDIO)
             val groupSize = exo.getTrackInfos(groupIndex).size
             for (index in 0 until groupSize) {
-                val format = exo.getTrackFormat(1, index)
+                val format = exo.getTrackFormat(C.TRACK_TYPE_AUDIO, index)
                 audioTracks.add(format)
             }
             Parsers.parseAudioTracks(audioTracks)
@@ -79,7 +79,9 @@ class ExoPlayer(private val exoPlayerView: ExoPlayerView, private val youboraMan
 
     @get:JavascriptInterface
     override val currentAudioTrackIndex: Int
-        get() = runBlocking(handlerDispatcher.immediate) { exoPlayerView.exoPlayer.getSelectedTrackIndex(1) }
+        get() = runBlocking(handlerDispatcher.immediate) {
+            exoPlayerView.exoPlayer.getSelectedTrackIndex(C.TRACK_TYPE_AUDIO)
+        }
 
     @get:JavascriptInterface
     override val currentPosition: Int
@@ -89,12 +91,12 @@ class ExoPlayer(private val exoPlayerView: ExoPlayerView, private val youboraMan
     override val currentSubtitle: String
         get() = runBlocking(handlerDispatcher.immediate) {
             var result: String = ""
-            // Type 3 is the value this class uses for every subtitle query and selection. -1 means
-            // no track is selected, and it is the value hideSubtitleAction sets.
-            val selectedTrackIndex = exoPlayerView.getSelectedTrack(3)
+            // TRACK_TYPE_TEXT is the type this class uses for every subtitle query and selection.
+            // -1 means no track is selected, and it is the value hideSubtitleAction sets.
+            val selectedTrackIndex = exoPlayerView.getSelectedTrack(C.TRACK_TYPE_TEXT)
             if (selectedTrackIndex != -1) {
                 val exo = exoPlayerView.exoPlayer
-                val format = exo.getTrackFormat(3, selectedTrackIndex)
+                val format = exo.getTrackFormat(C.TRACK_TYPE_TEXT, selectedTrackIndex)
                 val track = Parsers.parseSubtitleTrack(selectedTrackIndex, format)
                 if (track != null) {
                     result = track.toString()
@@ -113,10 +115,10 @@ class ExoPlayer(private val exoPlayerView: ExoPlayerView, private val youboraMan
         get() = runBlocking(handlerDispatcher.immediate) {
             val subtitleTracks = mutableListOf<Format>()
             val exo = exoPlayerView.exoPlayer
-            val groupIndex = exo.getTrackGroupIndex(3)
+            val groupIndex = exo.getTrackGroupIndex(C.TRACK_TYPE_TEXT)
             val groupSize = exo.getTrackInfos(groupIndex).size
             for (index in 0 until groupSize) {
-                val format = exo.getTrackFormat(3, index)
+                val format = exo.getTrackFormat(C.TRACK_TYPE_TEXT, index)
                 subtitleTracks.add(format)
             }
             Parsers.parseSubtitleTracks(subtitleTracks)
@@ -233,12 +235,12 @@ class ExoPlayer(private val exoPlayerView: ExoPlayerView, private val youboraMan
     }
 
     private fun showSubtitleAction(index: Int) {
-        exoPlayerView.setSelectedTrack(3, index)
+        exoPlayerView.setSelectedTrack(C.TRACK_TYPE_TEXT, index)
     }
 
     private fun hideSubtitleAction() {
         // -1 selects no subtitle track, which is the value currentSubtitle checks for.
-        exoPlayerView.setSelectedTrack(3, -1)
+        exoPlayerView.setSelectedTrack(C.TRACK_TYPE_TEXT, -1)
     }
 
     private fun playAction() {
@@ -324,7 +326,7 @@ class ExoPlayer(private val exoPlayerView: ExoPlayerView, private val youboraMan
 
     private fun setAudioTrackAction(index: Int) {
         val exo = exoPlayerView.exoPlayer
-        exo.setTrackOverride(1, index)
+        exo.setTrackOverride(C.TRACK_TYPE_AUDIO, index)
     }
 
     private fun buildDrm(mediaSource: MediaSource): DrmConfig? {

@@ -1,6 +1,6 @@
 package tv.accedo.xdk.ext.device.android.shared.player
 
-import com.google.android.exoplayer2.Format as f0_2
+import com.google.android.exoplayer2.Format
 
 import org.json.JSONArray
 import org.json.JSONException
@@ -90,7 +90,7 @@ internal object Parsers {
      * Each track's id is its position in the input list. Returns "" rather than "[]" when no track
      * could be built.
      */
-    fun parseSubtitleTracks(subtitleFormats: List<f0_2>): String {
+    fun parseSubtitleTracks(subtitleFormats: List<Format>): String {
         val tracks = JSONArray()
         subtitleFormats.forEachIndexed { index, subtitleFormat ->
             parseSubtitleTrack(index, subtitleFormat)?.let {
@@ -109,15 +109,14 @@ internal object Parsers {
      * entries share one shape. Each value is written under both names of a pair (lang/language,
      * type/mimetype, label/tag). Returns null only if a put throws.
      */
-    fun parseSubtitleTrack(index: Int, subtitleFormat: f0_2): JSONObject? {
-        val id = index
+    fun parseSubtitleTrack(index: Int, subtitleFormat: Format): JSONObject? {
         val label = subtitleFormat.n
         val type = subtitleFormat.x
         val language = subtitleFormat.o
         var subtitleTrack: JSONObject? = null
         try {
             subtitleTrack = JSONObject()
-                .put(JSON_KEY_AUDIO_INDEX, id)
+                .put(JSON_KEY_AUDIO_INDEX, index)
                 .put(JSON_KEY_AUDIO_LANG, language)
                 .put(JSON_KEY_AUDIO_LANGUAGE, language)
                 .put(JSON_KEY_AUDIO_TYPE, type)
@@ -129,7 +128,7 @@ internal object Parsers {
         return subtitleTrack
     }
 
-    fun parseAudioTracks(audioFormats: List<f0_2>): String {
+    fun parseAudioTracks(audioFormats: List<Format>): String {
         val tracks = JSONArray()
         audioFormats.forEachIndexed { index, audioFormat ->
             parseAudioTrack(index, audioFormat)?.let {
@@ -143,15 +142,14 @@ internal object Parsers {
         }
     }
 
-    private fun parseAudioTrack(index: Int, audioFormat: f0_2): JSONObject? {
-        val id = index
+    private fun parseAudioTrack(index: Int, audioFormat: Format): JSONObject? {
         val language = audioFormat.o
         val label = audioFormat.n
         val type = audioFormat.x
         var audioTrack: JSONObject? = null
         try {
             audioTrack = JSONObject()
-                .put(JSON_KEY_AUDIO_INDEX, id)
+                .put(JSON_KEY_AUDIO_INDEX, index)
                 .put(JSON_KEY_AUDIO_LANG, language)
                 .put(JSON_KEY_AUDIO_LANGUAGE, language)
                 .put(JSON_KEY_AUDIO_LABEL, label)
