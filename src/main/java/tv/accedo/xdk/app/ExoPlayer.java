@@ -3,7 +3,6 @@ package tv.accedo.xdk.app;
 import a.d.a.b.h1.d_2;
 import a.d.a.b.v0;
 import a.d.a.b.y;
-import a.d.c.k;
 
 import android.content.Context;
 import android.webkit.JavascriptInterface;
@@ -20,6 +19,7 @@ import com.brightcove.player.model.Video;
 import com.brightcove.player.view.BrightcoveExoPlayerVideoView;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.google.gson.Gson;
 
 import h.a.a_2;
 
@@ -267,8 +267,8 @@ public class ExoPlayer extends AbstractPlayer {
 
     @JavascriptInterface
     public String getBitrates() {
-        k gson = new k();
-        String result = gson.i(debugBitrate, DebugBitrate.class);
+        Gson gson = new Gson();
+        String result = gson.toJson(debugBitrate, DebugBitrate.class);
         a_2.a("JavascriptInterface getBitrates return: %s", result);
         return result;
     }

@@ -2,7 +2,6 @@ package tv.accedo.xdk.app.youbora;
 
 import a.a.a.a.k.a_2;
 import a.a.a.a.k.b_2;
-import a.d.c.k;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.brightcove.player.view.BaseVideoView;
+import com.google.gson.Gson;
 
 import j$.util.Map$_EL;
 
@@ -40,7 +40,7 @@ public final class YouboraManager {
     i.a.a.a.m.b_2 manager = i.a.a.a.m.b_2.b_3.a;
     Context context = NeonApp.getAppContext();
     manager.a = new a_2();
-    String json = new k().h(manager.a);
+    String json = new Gson().toJson(manager.a);
     File file = new File(context.getFilesDir(), "youbora_options");
     // A failed write is only logged, and the options built here are still returned.
     try {
@@ -64,7 +64,7 @@ public final class YouboraManager {
           // Only the first line is read, so the stored JSON must be on one line.
           String line = reader.readLine();
           reader.close();
-          manager.a = new k().c(line, a_2.class);
+          manager.a = new Gson().fromJson(line, a_2.class);
           h.a.a_2.c("loaded youbora config from file");
         } catch (Exception e) {
           h.a.a_2.d("exception when loading config to file: %s", e.toString());

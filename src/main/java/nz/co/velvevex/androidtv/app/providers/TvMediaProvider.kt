@@ -6,6 +6,7 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
+import com.google.gson.Gson
 
 import nz.co.velvevex.androidtv.app.channel.ChannelWorker
 import nz.co.velvevex.androidtv.app.events.DeeplinkAction
@@ -13,7 +14,6 @@ import nz.co.velvevex.androidtv.app.events.DeeplinkEvent
 import nz.co.velvevex.androidtv.app.events.DeeplinkPageType
 import nz.co.velvevex.androidtv.app.events.DeeplinkSourceType
 
-import r8.h_2
 
 /**
  * Only query answers. insert, delete and update always throw, and getType always returns null.
@@ -96,9 +96,9 @@ class TvMediaProvider : ContentProvider() {
                                         originalValue = "",
                                         position = program.position,
                                         rating = program.rating)
-                        // The resulting string, "deeplink/" followed by h_2().f of the event, is
+                        // The resulting string, "deeplink/" followed by the event as Gson JSON, is
                         // the last of the 18 values.
-                        val deeplink = "deeplink/" + h_2().f(deeplinkEvent)
+                        val deeplink = "deeplink/" + Gson().toJson(deeplinkEvent)
                         // By position, contentId fills video_url, name fills both text columns,
                         // image fills the card image, and "GLOBALSEARCH" fills the intent action.
                         addRow(

@@ -7,6 +7,8 @@ import android.os.Bundle;
 
 import b9.d_2;
 
+import com.google.gson.Gson;
+
 import j9.a_2;
 import j9.b_2;
 
@@ -24,7 +26,6 @@ import app.player.PlayerWrapper;
 
 import org.json.JSONObject;
 
-import r8.h_2;
 
 import tv.accedo.xdk.ext.device.android.shared.player.ExoPlayerView;
 
@@ -243,8 +244,8 @@ public final class YouboraManager implements b_2.e {
 
         _pluginOptionsHolder.options = new a_2();
 
-        h_2 gson = new h_2();
-        String json = gson.f(_pluginOptionsHolder.options);
+        Gson gson = new Gson();
+        String json = gson.toJson(_pluginOptionsHolder.options);
 
         final String YOUBORA_OPTIONS_FILE = "youbora_options";
         File file = new File(context.getFilesDir(), YOUBORA_OPTIONS_FILE);
@@ -273,8 +274,8 @@ public final class YouboraManager implements b_2.e {
                     String line = reader.readLine();
                     reader.close();
 
-                    h_2 gson1 = new h_2();
-                    a_2 loaded = (a_2) gson1.b(a_2.class, line);
+                    Gson gson1 = new Gson();
+                    a_2 loaded = gson1.fromJson(line, a_2.class);
                     instanceHolder.options = loaded;
                     bb.a_2.a.c("loaded youbora config from file");
                 } catch (Exception e) {
