@@ -1,7 +1,5 @@
 package tv.accedo.xdk.app;
 
-import a.d.b.l.i_2;
-
 import android.content.Context;
 import android.os.Build;
 import android.util.AttributeSet;
@@ -10,6 +8,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import i.a.a.a.k;
 
@@ -149,8 +149,8 @@ public class NeonWebView extends XDKWebView {
     public void onReceivedError(final WebView webview, final int errorCode, final String description, final String failingUrl) {
       super.onReceivedError(webview, errorCode, description, failingUrl);
 
-      i_2.a().c("app_url", failingUrl);
-      i_2.a().b(new WebViewException(description));
+      FirebaseCrashlytics.getInstance().setCustomKey("app_url", failingUrl);
+      FirebaseCrashlytics.getInstance().recordException(new WebViewException(description));
     }
   }
 }

@@ -11,8 +11,6 @@ import android.os.Bundle;
 import com.brightcove.player.view.BaseVideoView;
 import com.google.gson.Gson;
 
-import j$.util.Map$_EL;
-
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -78,8 +76,8 @@ public final class YouboraManager {
     a_2 youboraPluginOptions = manager.a;
     // Values are cast directly, so a key that is present with another type throws
     // ClassCastException.
-    String accountCode = (String) Map$_EL.getOrDefault(options, "accountCode", "");
-    String username = (String) Map$_EL.getOrDefault(options, "username", "");
+    String accountCode = (String) options.getOrDefault("accountCode", "");
+    String username = (String) options.getOrDefault("username", "");
     youboraPluginOptions.a = accountCode;
     youboraPluginOptions.F = username;
 
@@ -93,10 +91,10 @@ public final class YouboraManager {
     Map<String, Object> media = (Map<String, Object>) options.get("media");
     if (media != null) {
       // Any Number is accepted for duration. For example, an Integer 120 becomes 120.0.
-      Double duration = ((Number) Map$_EL.getOrDefault(media, "duration", 0.0D)).doubleValue();
-      String title = (String) Map$_EL.getOrDefault(media, "title", "");
-      Boolean isLive = (Boolean) Map$_EL.getOrDefault(media, "isLive", false);
-      String resource = (String) Map$_EL.getOrDefault(media, "resource", "");
+      Double duration = ((Number) media.getOrDefault("duration", 0.0D)).doubleValue();
+      String title = (String) media.getOrDefault("title", "");
+      Boolean isLive = (Boolean) media.getOrDefault("isLive", false);
+      String resource = (String) media.getOrDefault("resource", "");
       youboraPluginOptions.c = duration;
       youboraPluginOptions.i = title;
       youboraPluginOptions.e = isLive;
@@ -105,20 +103,20 @@ public final class YouboraManager {
 
     Map<String, String> properties = (Map<String, String>) options.get("properties");
     if (properties != null) {
-      String contentId = (String) Map$_EL.getOrDefault(properties, "content_id", "");
+      String contentId = properties.getOrDefault("content_id", "");
       youboraPluginOptions.d = contentId;
     }
 
     // Only param2 to param7 and param9 are copied, and any other keys are ignored.
     Map<String, String> extraParams = (Map<String, String>) options.get("extraParams");
     if (extraParams != null) {
-      String param2 = (String) Map$_EL.getOrDefault(extraParams, "param2", "");
-      String param3 = (String) Map$_EL.getOrDefault(extraParams, "param3", "");
-      String param4 = (String) Map$_EL.getOrDefault(extraParams, "param4", "");
-      String param5 = (String) Map$_EL.getOrDefault(extraParams, "param5", "");
-      String param6 = (String) Map$_EL.getOrDefault(extraParams, "param6", "");
-      String param7 = (String) Map$_EL.getOrDefault(extraParams, "param7", "");
-      String param9 = (String) Map$_EL.getOrDefault(extraParams, "param9", "");
+      String param2 = extraParams.getOrDefault("param2", "");
+      String param3 = extraParams.getOrDefault("param3", "");
+      String param4 = extraParams.getOrDefault("param4", "");
+      String param5 = extraParams.getOrDefault("param5", "");
+      String param6 = extraParams.getOrDefault("param6", "");
+      String param7 = extraParams.getOrDefault("param7", "");
+      String param9 = extraParams.getOrDefault("param9", "");
       youboraPluginOptions.j = param2;
       youboraPluginOptions.k = param3;
       youboraPluginOptions.l = param4;
@@ -134,7 +132,7 @@ public final class YouboraManager {
       Bundle metadataBundle = new Bundle();
 
       for (Map.Entry<String, Serializable> entry : metadata.entrySet()) {
-        metadataBundle.putSerializable((String) entry.getKey(), entry.getValue());
+        metadataBundle.putSerializable(entry.getKey(), entry.getValue());
       }
 
       youboraPluginOptions.f = metadataBundle;
@@ -165,7 +163,7 @@ public final class YouboraManager {
 
   public void willSendRequest(String service, b_2 plugin, Map<String, String> params) {
     // Each request parameter is passed to a shared callback, and service and plugin are not used.
-    Map$_EL.forEach(params, i.a.a.a.m.a_2.a);
+    params.forEach(i.a.a.a.m.a_2.a);
   }
 
   public void willSendRequest(String service, b_2 plugin, ArrayList<JSONObject> obj) {

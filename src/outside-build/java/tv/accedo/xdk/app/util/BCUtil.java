@@ -8,7 +8,6 @@ import com.brightcove.player.view.BaseVideoView;
 
 import i.a.a.a.l.a_2;
 
-import j$.util.Map$_EL;
 
 public final class BCUtil {
   private static final String LOG_TAG = "ExoPlayer";
@@ -22,6 +21,6 @@ public final class BCUtil {
   }
 
   public static void printEventProperties(Event event) {
-    Map$_EL.forEach(event.getProperties(), a_2.a);
+    event.getProperties().forEach(a_2.a);
   }
 }

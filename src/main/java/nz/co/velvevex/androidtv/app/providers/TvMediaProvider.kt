@@ -6,6 +6,7 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
+import android.util.Log
 import com.google.gson.Gson
 
 import nz.co.velvevex.androidtv.app.channel.ChannelWorker
@@ -130,7 +131,7 @@ class TvMediaProvider : ContentProvider() {
             } catch (exception: Exception) {
                 // Any exception while building the rows is logged rather than passed on, and the
                 // caller gets an empty cursor with the same columns.
-                k9.a_2.b("TvMediaProvider", 6, null, "Error while building cursor", exception)
+                Log.e("TvMediaProvider", "Error while building cursor", exception)
                 MatrixCursor(columnNames) // Return an empty cursor on error
             }
         } else {

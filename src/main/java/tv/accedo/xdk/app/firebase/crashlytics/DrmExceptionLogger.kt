@@ -1,7 +1,7 @@
 package tv.accedo.xdk.app.firebase.crashlytics
 
-import a.d.b.l.i_2
 import android.os.Build
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 object DrmExceptionLogger {
     private const val KEY_DEVICE_MODEL = "device_model"
@@ -15,9 +15,9 @@ object DrmExceptionLogger {
     fun logException(msg: String) {
         // Device details are set again on every call, each time before the exception itself is
         // handed over.
-        i_2.a().c(KEY_DEVICE_MODEL, Build.MODEL)
-        i_2.a().c(KEY_DEVICE_MANUFACTURER, Build.MANUFACTURER)
-        i_2.a().c(KEY_DEVICE_BRAND, Build.BRAND)
-        i_2.a().b(DrmDetectException(msg))
+        FirebaseCrashlytics.getInstance().setCustomKey(KEY_DEVICE_MODEL, Build.MODEL)
+        FirebaseCrashlytics.getInstance().setCustomKey(KEY_DEVICE_MANUFACTURER, Build.MANUFACTURER)
+        FirebaseCrashlytics.getInstance().setCustomKey(KEY_DEVICE_BRAND, Build.BRAND)
+        FirebaseCrashlytics.getInstance().recordException(DrmDetectException(msg))
     }
 }
