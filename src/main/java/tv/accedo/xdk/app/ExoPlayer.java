@@ -23,8 +23,6 @@ import com.google.gson.Gson;
 
 import h.a.a_2;
 
-import i.a.a.a.h_2;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -84,7 +82,7 @@ public class ExoPlayer extends AbstractPlayer {
             hidePlayer();
         });
 
-        eventEmitter.on("setVideoStill", h_2.a);
+        eventEmitter.on("setVideoStill", VideoStillListener.INSTANCE);
 
         eventEmitter.on("play", (Event event) -> showPlayer());
 

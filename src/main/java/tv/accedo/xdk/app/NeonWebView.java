@@ -11,8 +11,6 @@ import android.webkit.WebView;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import i.a.a.a.k;
-
 import java.util.Timer;
 
 import tv.accedo.xdk.app.firebase.crashlytics.WebViewException;
@@ -77,7 +75,7 @@ public class NeonWebView extends XDKWebView {
     }
 
     // update channel on background thread to not disturb user experience
-    NeonApp.executorService.execute(new k(this, channelJson));
+    NeonApp.executorService.execute(new ChannelUpdateRunnable(this, channelJson));
   }
 
   /**

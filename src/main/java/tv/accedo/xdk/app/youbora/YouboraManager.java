@@ -35,10 +35,10 @@ public final class YouboraManager {
    */
   private a_2 createPluginOptions(Map<String, Object> options) {
     // Reset the stored options and persist them
-    i.a.a.a.m.b_2 manager = i.a.a.a.m.b_2.b_3.a;
+    PluginOptionsHolder optionsHolder = PluginOptionsHolder.InstanceHolder.INSTANCE;
     Context context = NeonApp.getAppContext();
-    manager.a = new a_2();
-    String json = new Gson().toJson(manager.a);
+    optionsHolder.options = new a_2();
+    String json = new Gson().toJson(optionsHolder.options);
     File file = new File(context.getFilesDir(), "youbora_options");
     // A failed write is only logged, and the options built here are still returned.
     try {
@@ -52,9 +52,9 @@ public final class YouboraManager {
     }
 
     // Load the stored options if none are set yet
-    manager = i.a.a.a.m.b_2.b_3.a;
+    optionsHolder = PluginOptionsHolder.InstanceHolder.INSTANCE;
     context = NeonApp.getAppContext();
-    if (manager.a == null) {
+    if (optionsHolder.options == null) {
       File optionsFile = new File(context.getFilesDir(), "youbora_options");
       if (optionsFile.exists()) {
         try {
@@ -62,18 +62,18 @@ public final class YouboraManager {
           // Only the first line is read, so the stored JSON must be on one line.
           String line = reader.readLine();
           reader.close();
-          manager.a = new Gson().fromJson(line, a_2.class);
+          optionsHolder.options = new Gson().fromJson(line, a_2.class);
           h.a.a_2.c("loaded youbora config from file");
         } catch (Exception e) {
           h.a.a_2.d("exception when loading config to file: %s", e.toString());
         }
       }
     }
-    if (manager.a == null) {
-      manager.a = new a_2();
+    if (optionsHolder.options == null) {
+      optionsHolder.options = new a_2();
     }
 
-    a_2 youboraPluginOptions = manager.a;
+    a_2 youboraPluginOptions = optionsHolder.options;
     // Values are cast directly, so a key that is present with another type throws
     // ClassCastException.
     String accountCode = (String) options.getOrDefault("accountCode", "");
@@ -163,7 +163,7 @@ public final class YouboraManager {
 
   public void willSendRequest(String service, b_2 plugin, Map<String, String> params) {
     // Each request parameter is passed to a shared callback, and service and plugin are not used.
-    params.forEach(i.a.a.a.m.a_2.a);
+    params.forEach(RequestParamLogger.INSTANCE);
   }
 
   public void willSendRequest(String service, b_2 plugin, ArrayList<JSONObject> obj) {

@@ -1,9 +1,8 @@
-package i.a.a.a;
+package tv.accedo.xdk.app;
 
 import java.io.IOException;
 
 import nz.co.velvevex.androidtv.app.channel.ChannelHelper;
-import tv.accedo.xdk.app.NeonWebView;
 import tv.accedo.xdk.app.preferences.UserPreferences;
 
 /**
@@ -11,11 +10,11 @@ import tv.accedo.xdk.app.preferences.UserPreferences;
  * then keeps the JSON as the last one published. A failed update keeps nothing, so the same JSON
  * is tried again next time.
  */
-public final class k implements Runnable {
+public final class ChannelUpdateRunnable implements Runnable {
     public final NeonWebView webView;
     public final String channelJson;
 
-    public k(NeonWebView webView, String channelJson) {
+    public ChannelUpdateRunnable(NeonWebView webView, String channelJson) {
         this.webView = webView;
         this.channelJson = channelJson;
     }

@@ -1,4 +1,4 @@
-package i.a.a.a;
+package tv.accedo.xdk.app;
 
 import com.brightcove.player.event.Event;
 import com.brightcove.player.event.EventListener;
@@ -7,8 +7,8 @@ import com.brightcove.player.event.EventListener;
  * ExoPlayer's listener for the player's "setVideoStill" event: the page shows its own artwork, so
  * the still is only logged.
  */
-public final class h_2 implements EventListener {
-    public static final h_2 a = new h_2();
+public final class VideoStillListener implements EventListener {
+    public static final VideoStillListener INSTANCE = new VideoStillListener();
 
     @Override
     public void processEvent(Event event) {

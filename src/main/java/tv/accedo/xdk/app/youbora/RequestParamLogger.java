@@ -1,12 +1,12 @@
-package i.a.a.a.m;
+package tv.accedo.xdk.app.youbora;
 
 import java.util.function.BiConsumer;
 
 /**
  * Takes each parameter of a Youbora request that the older YouboraManager is told of, and logs it.
  */
-public final class a_2 implements BiConsumer<String, String> {
-    public static final a_2 a = new a_2();
+public final class RequestParamLogger implements BiConsumer<String, String> {
+    public static final RequestParamLogger INSTANCE = new RequestParamLogger();
 
     @Override
     public void accept(String key, String value) {
