@@ -11,7 +11,7 @@ public final class ResourceNames {
         // Any failure, such as an id with no entry, yields "UNKNOWN".
         try {
             return view.getContext().getResources().getResourceEntryName(view.getId());
-        } catch (Exception r) {
+        } catch (Exception e) {
             return "UNKNOWN";
         }
     }

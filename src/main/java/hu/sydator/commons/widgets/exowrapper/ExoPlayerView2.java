@@ -324,7 +324,7 @@ public class ExoPlayerView2 extends FrameLayout implements MediaController.Media
                 }
 
                 @Override
-                public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+                public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
                 }
 
                 @Override

@@ -188,18 +188,17 @@ class MainActivity : BaseActivity(R.layout.activity_main),
         intent.action = null
 
         if (homeLoaded) {
-            data.toString()
-            val str = data.toString()
-            val jsonStartIndex = str.indexOf("{")
+            val link = data.toString()
+            val jsonStartIndex = link.indexOf("{")
             if (jsonStartIndex != -1) {
-                val json = str.substring(jsonStartIndex)
+                val json = link.substring(jsonStartIndex)
                 val resultObj = try { JSONTokener(json).nextValue() } catch (e: JSONException) { null }
                 // A non-object or unreadable JSON value gives null, so every field becomes "".
                 val jsonData = if (resultObj is JSONObject) resultObj else null
-                val contentId = getValueFromJsonObject2(jsonData, "contentId")
-                val contentType = getValueFromJsonObject2(jsonData, "contentType")
-                val position = getValueFromJsonObject2(jsonData, "position")
-                val rating = getValueFromJsonObject2(jsonData, "rating")
+                val contentId = getValueFromJsonObject(jsonData, "contentId")
+                val contentType = getValueFromJsonObject(jsonData, "contentType")
+                val position = getValueFromJsonObject(jsonData, "position")
+                val rating = getValueFromJsonObject(jsonData, "rating")
                 // Values are quoted so deep link data cannot break out of the script
                 mWebView.evaluateJavascript(
                     "(function() { window.dispatchEvent(new CustomEvent('Deeplink', {  detail: {contentId: ${JSONObject.quote(contentId)}, contentType: ${JSONObject.quote(contentType)}, rating: ${JSONObject.quote(rating)}, position: ${JSONObject.quote(position)}}})); })();",
@@ -260,7 +259,7 @@ class MainActivity : BaseActivity(R.layout.activity_main),
          * a numeric position 120 becomes "120".
          */
         @JvmStatic
-        fun getValueFromJsonObject2(jsonObject: JSONObject?, name: String): String =
+        fun getValueFromJsonObject(jsonObject: JSONObject?, name: String): String =
             if (jsonObject != null && jsonObject.has(name)) jsonObject.getString(name) else ""
     }
 }
