@@ -366,18 +366,18 @@ public abstract class PlayerWrapper implements ExoPlayer {
     }
 
     // API's for tracks:
-    public abstract void setTrackOverride(final int trackIndex, final int audioCount);
+    public abstract void setTrackOverride(final int trackType, final int index);
 
     /**
-     * trackType is used directly as an index into c.c. A negative value gives an empty list, and a
-     * value past the array's end throws. Groups whose m is 0 are skipped, so list positions and
+     * rendererIndex is used directly as an index into c.c. A negative value gives an empty list,
+     * and a value past the array's end throws. Groups whose m is 0 are skipped, so list positions and
      * group indices can differ. For example, groups with m of 2, 0 and 1 give entries holding
      * second values 0 and 2.
      */
-    public final ArrayList<TrackEntry> getTrackInfos(final int trackType) {
+    public final ArrayList<TrackEntry> getTrackInfos(final int rendererIndex) {
         final ArrayList<TrackEntry> tracks = new ArrayList<>();
-        if (trackType >= 0 && getPlayer() != null && getTrackSelector() != null && getTrackSelector().c != null) {
-            final TrackGroupArray trackGroups = getTrackSelector().c.c[trackType];
+        if (rendererIndex >= 0 && getPlayer() != null && getTrackSelector() != null && getTrackSelector().c != null) {
+            final TrackGroupArray trackGroups = getTrackSelector().c.c[rendererIndex];
             for (int i = 0; i < trackGroups.m; i++) {
                 final m0_2 trackGroup = trackGroups.a(i);
                 if (trackGroup.m > 0) {

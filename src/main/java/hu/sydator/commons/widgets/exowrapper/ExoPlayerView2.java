@@ -48,6 +48,7 @@ import renderview.AspectRatioDelegate;
 import renderview.SurfaceRenderView;
 import renderview.TextureRenderView;
 
+import nz.co.velvevex.androidtv.R;
 import resources.Styleable;
 
 import app.player.PlayerWrapper;
@@ -91,7 +92,7 @@ public class ExoPlayerView2 extends FrameLayout implements MediaController.Media
             videoHeight = videoSize.n;
             // A zero height would divide by zero, so ratio 1 is used. Example: 1920x1080 gives
             // 1.777…
-            setAspectRatio(videoHeight == 0 ? 1 : (float) videoWidth / (float) videoHeight, state.scaleType);
+            setAspectRatio(videoHeight == 0 ? 1 : (float) videoWidth / videoHeight, state.scaleType);
         }
     };
 
@@ -140,8 +141,8 @@ public class ExoPlayerView2 extends FrameLayout implements MediaController.Media
             // The index is stored in state before the player check, so a choice made while no
             // player exists is still applied later by restoreTrackState.
             if (player != null && trackSelector != null && trackSelector.c != null) {
-                int index2 = getTrackGroupIndex(trackType);
-                ArrayList<TrackEntry> entries = getTrackInfos(index2);
+                int rendererIndex = getTrackGroupIndex(trackType);
+                ArrayList<TrackEntry> entries = getTrackInfos(rendererIndex);
 
                 TrackEntry entry = null;
                 // An index outside the entry list leaves entry null and is handled like -1, so the
@@ -160,29 +161,29 @@ public class ExoPlayerView2 extends FrameLayout implements MediaController.Media
                 if (index == -1 || entry == null) {
                     // Disable the renderer
                     SparseBooleanArray disabledFlags = builder.O;
-                    if (!disabledFlags.get(index2)) {
-                        disabledFlags.put(index2, true);
+                    if (!disabledFlags.get(rendererIndex)) {
+                        disabledFlags.put(rendererIndex, true);
                     }
                 } else {
                     // Clear the renderer's disabled flag
                     SparseBooleanArray disabledFlags = builder.O;
-                    if (disabledFlags.get(index2)) {
-                        disabledFlags.delete(index2);
+                    if (disabledFlags.get(rendererIndex)) {
+                        disabledFlags.delete(rendererIndex);
                     }
 
-                    TrackGroupArray groups = trackSelector.c.c[index2];
+                    TrackGroupArray groups = trackSelector.c.c[rendererIndex];
 
                     DefaultTrackSelector.Parameters currentParameters;
                     synchronized (trackSelector.d) {
                         currentParameters = trackSelector.h;
                     }
-                    DefaultTrackSelector.SelectionOverride override = currentParameters.getSelectionOverride(index2, groups);
+                    DefaultTrackSelector.SelectionOverride override = currentParameters.getSelectionOverride(rendererIndex, groups);
 
                     // A new override is written only when none exists or its m differs from index;
                     // otherwise the builder keeps the override it copied.
                     if (override == null || override.m != index) {
                         // entry.second must hold an Integer here; the cast throws otherwise.
-                        builder.setSelectionOverride(index2, groups, new DefaultTrackSelector.SelectionOverride((Integer) entry.second, 0, new int[]{0}));
+                        builder.setSelectionOverride(rendererIndex, groups, new DefaultTrackSelector.SelectionOverride(entry.second, 0, new int[]{0}));
                     }
                 }
 
@@ -298,10 +299,9 @@ public class ExoPlayerView2 extends FrameLayout implements MediaController.Media
         if (attribs != null) {
             final TypedArray styledAttributes = context.obtainStyledAttributes(attribs, Styleable.ExoPlayerView, defStyleAttr, defStyleRes);
 
-            // Attribute indices follow Styleable.ExoPlayerView: 1 is the thread-safe flag, 0 the
-            // surface type. Without attributes a SurfaceView is used.
-            threadSafe = styledAttributes.getBoolean(1, false);
-            surfaceType = styledAttributes.getInt(0, SURFACE_TYPE_SURFACE_VIEW);
+            // Without attributes a SurfaceView is used.
+            threadSafe = styledAttributes.getBoolean(R.styleable.ExoPlayerView_thread_safe, false);
+            surfaceType = styledAttributes.getInt(R.styleable.ExoPlayerView_surface_type, SURFACE_TYPE_SURFACE_VIEW);
 
             styledAttributes.recycle();
         }
@@ -523,10 +523,8 @@ public class ExoPlayerView2 extends FrameLayout implements MediaController.Media
 
     public int getTrackCount(int trackType) {
         PlayerWrapper playerWrapper = getExoPlayer();
-        int index = playerWrapper.getTrackGroupIndex(trackType);
-        ArrayList<PlayerWrapper.TrackEntry> list = playerWrapper.getTrackInfos(index);
-
-        return list.size();
+        int rendererIndex = playerWrapper.getTrackGroupIndex(trackType);
+        return playerWrapper.getTrackInfos(rendererIndex).size();
     }
 
     public Format getTrackFormat(int trackType, int index) {

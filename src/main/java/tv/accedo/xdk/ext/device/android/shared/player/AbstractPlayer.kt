@@ -9,7 +9,6 @@ import android.view.WindowManager
 import android.webkit.JavascriptInterface
 import android.widget.FrameLayout
 import java.util.Locale
-import java.util.Objects
 
 /**
  * Base for players driven from a web page, keeping the layout and state shared by subclasses.
@@ -115,8 +114,6 @@ abstract class AbstractPlayer internal constructor(context: Context) : MediaPlay
     }
 
     open fun requestStateChange(targetState: State) {
-        Objects.toString(_currentState)
-        targetState.toString()
         // the first state is only recorded, later changes are dispatched
         val stateChanged: Boolean = _currentState != null && _currentState != targetState
 

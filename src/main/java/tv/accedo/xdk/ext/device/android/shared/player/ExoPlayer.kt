@@ -95,8 +95,7 @@ class ExoPlayer(private val exoPlayerView: ExoPlayerView, private val youboraMan
             // -1 means no track is selected, and it is the value hideSubtitleAction sets.
             val selectedTrackIndex = exoPlayerView.getSelectedTrack(C.TRACK_TYPE_TEXT)
             if (selectedTrackIndex != -1) {
-                val exo = exoPlayerView.exoPlayer
-                val format = exo.getTrackFormat(C.TRACK_TYPE_TEXT, selectedTrackIndex)
+                val format = exoPlayerView.exoPlayer.getTrackFormat(C.TRACK_TYPE_TEXT, selectedTrackIndex)
                 val track = Parsers.parseSubtitleTrack(selectedTrackIndex, format)
                 if (track != null) {
                     result = track.toString()
@@ -275,7 +274,7 @@ class ExoPlayer(private val exoPlayerView: ExoPlayerView, private val youboraMan
 
     private fun buildYouboraOptions(options: String): Map<String, Any?> {
         val mapper = ObjectMapper()
-        val newMap = HashMap<String, Any?>()
+        val trackingOptions = HashMap<String, Any?>()
         try {
             val youboraOptions = mapper.readValue<HashMap<String, Any?>>(options, object : TypeReference<HashMap<String, Any?>>() {})
 
@@ -284,23 +283,23 @@ class ExoPlayer(private val exoPlayerView: ExoPlayerView, private val youboraMan
                 // an object, the cast throws before any entry is put, and the catch returns an
                 // empty map.
                 val youboraFinalData = youboraOptions.get("youboraFinalData") as LinkedHashMap<String, Any?>
-                newMap.put("username", youboraFinalData.get("username"))
-                newMap.put("accountCode", youboraFinalData.get("accountCode"))
-                newMap.put("joinTimeReference", youboraFinalData.get("joinTimeReference"))
-                newMap.put("media", youboraFinalData.get("media"))
-                newMap.put("properties", youboraFinalData.get("properties"))
-                newMap.put("metadata", youboraFinalData.get("properties"))
-                newMap.put("extraParams", youboraFinalData.get("extraParams"))
+                trackingOptions.put("username", youboraFinalData.get("username"))
+                trackingOptions.put("accountCode", youboraFinalData.get("accountCode"))
+                trackingOptions.put("joinTimeReference", youboraFinalData.get("joinTimeReference"))
+                trackingOptions.put("media", youboraFinalData.get("media"))
+                trackingOptions.put("properties", youboraFinalData.get("properties"))
+                trackingOptions.put("metadata", youboraFinalData.get("properties"))
+                trackingOptions.put("extraParams", youboraFinalData.get("extraParams"))
                 // These last two entries are fixed and never come from the payload.
-                newMap.put("httpSecure", true)
-                newMap.put("parseHLS", true)
+                trackingOptions.put("httpSecure", true)
+                trackingOptions.put("parseHLS", true)
             } else {
-                newMap.put("media", null)
+                trackingOptions.put("media", null)
             }
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        return newMap
+        return trackingOptions
     }
 
     private fun stopAction() {
@@ -325,15 +324,14 @@ class ExoPlayer(private val exoPlayerView: ExoPlayerView, private val youboraMan
     }
 
     private fun setAudioTrackAction(index: Int) {
-        val exo = exoPlayerView.exoPlayer
-        exo.setTrackOverride(C.TRACK_TYPE_AUDIO, index)
+        exoPlayerView.exoPlayer.setTrackOverride(C.TRACK_TYPE_AUDIO, index)
     }
 
     private fun buildDrm(mediaSource: MediaSource): DrmConfig? {
-        val drmNonNull = mediaSource.drm.length != 0
-        val drmUrlNonNull = mediaSource.drmUrl.length != 0
+        val hasDrm = mediaSource.drm.length != 0
+        val hasDrmUrl = mediaSource.drmUrl.length != 0
         // if either drm or drm_url is empty - disable
-        if (!drmNonNull || !drmUrlNonNull) return null
+        if (!hasDrm || !hasDrmUrl) return null
         // The scheme name is matched exactly and case-sensitively, unlike the protocol. Any other
         // value disables DRM for the item.
         val drm = when (mediaSource.drm) {
@@ -347,11 +345,11 @@ class ExoPlayer(private val exoPlayerView: ExoPlayerView, private val youboraMan
                 val header = Parsers.parseDrmHeader(mediaSource.drmHttpHeader)
                 // \p{C} strips control, format and other non-printing characters from the header
                 // value before it goes into the license request headers.
-                val nonGraphicalHeader = header.second.replace("\\p{C}".toRegex(), "")
+                val headerValue = header.second.replace("\\p{C}".toRegex(), "")
                 // A header whose name did not parse is dropped instead of being sent without a
                 // name.
                 if (header.first != null) {
-                    this.httpHeaders[header.first!!] = nonGraphicalHeader
+                    this.httpHeaders[header.first!!] = headerValue
                 }
             }
         }
@@ -364,7 +362,7 @@ class ExoPlayer(private val exoPlayerView: ExoPlayerView, private val youboraMan
         val subtitleTracks = ArrayList<SubtitleTrack>()
 
         // -1 means unknown protocol: the content type is inferred from the URL further below
-        var mediaType: Int = when (mediaSource.protocol.lowercase()) {
+        var contentType: Int = when (mediaSource.protocol.lowercase()) {
             "hls" -> C.CONTENT_TYPE_HLS
             "dash" -> C.CONTENT_TYPE_DASH
             "smooth-streaming" -> C.CONTENT_TYPE_SS
@@ -374,19 +372,18 @@ class ExoPlayer(private val exoPlayerView: ExoPlayerView, private val youboraMan
 
         // Handle media source external subtitle tracks
         for (externalTrack in mediaSource.externalSubtitleList) {
-            val sourceUrl = externalTrack.url
-            subtitleTracks.add(SubtitleTrack(sourceUrl, externalTrack.mimeType, externalTrack.language))
+            subtitleTracks.add(SubtitleTrack(externalTrack.url, externalTrack.mimeType, externalTrack.language))
         }
         val playlist = exoPlayerView.createPlaylist()
-        val list = playlist.mediaItems
+        val mediaItems = playlist.mediaItems
 
         playlist.modified = true
-        val mediaSourceBuilder = MediaItem.Builder().setUri(mediaUrl).setStreamKeys(emptyList())
+        val mediaItemBuilder = MediaItem.Builder().setUri(mediaUrl).setStreamKeys(emptyList())
         // Every live offset and speed is left unset, so any live values come from the stream or
         // the player's defaults.
         val liveConfiguration = MediaItem.LiveConfiguration(C.TIME_UNSET, C.TIME_UNSET, C.TIME_UNSET, C.RATE_UNSET, C.RATE_UNSET)
 
-        mediaSourceBuilder.setLiveConfiguration(liveConfiguration)
+        mediaItemBuilder.setLiveConfiguration(liveConfiguration)
 
         if (drmConfig != null) {
             // With forceDefaultLicenseUri false, licenseUrl serves only key requests that carry no
@@ -395,7 +392,7 @@ class ExoPlayer(private val exoPlayerView: ExoPlayerView, private val youboraMan
 
             drmBuilder.setLicenseRequestHeaders(drmConfig.httpHeaders)
             val drmConfiguration = drmBuilder.build()
-            mediaSourceBuilder.setDrmConfiguration(drmConfiguration)
+            mediaItemBuilder.setDrmConfiguration(drmConfiguration)
         }
 
         // Subtitles
@@ -407,15 +404,15 @@ class ExoPlayer(private val exoPlayerView: ExoPlayerView, private val youboraMan
                 .setSelectionFlags(C.SELECTION_FLAG_DEFAULT)
             subtitleConfigurations.add(subtitleBuilder.build())
         }
-        mediaSourceBuilder.setSubtitleConfigurations(subtitleConfigurations)
+        mediaItemBuilder.setSubtitleConfigurations(subtitleConfigurations)
 
-        if (mediaType == -1) {
+        if (contentType == -1) {
             // Only the last path segment is inspected, and the query is not part of it. Example: a
             // URL ending in "manifest.mpd" becomes DASH and one ending in "index.m3u8" becomes
             // HLS.
-            mediaType = Util.inferContentType(Uri.parse(mediaUrl)?.lastPathSegment ?: "")
+            contentType = Util.inferContentType(Uri.parse(mediaUrl)?.lastPathSegment ?: "")
         }
-        val mimeType = when (mediaType) {
+        val mimeType = when (contentType) {
             C.CONTENT_TYPE_DASH -> MimeTypes.APPLICATION_MPD
             C.CONTENT_TYPE_HLS -> MimeTypes.APPLICATION_M3U8
             C.CONTENT_TYPE_SS -> MimeTypes.APPLICATION_SS
@@ -423,9 +420,9 @@ class ExoPlayer(private val exoPlayerView: ExoPlayerView, private val youboraMan
         }
         // A null MIME type, used for "progressive" and anything unrecognised, leaves the source
         // type to be inferred from the URI.
-        mediaSourceBuilder.setMimeType(mimeType)
+        mediaItemBuilder.setMimeType(mimeType)
 
-        list.add(mediaSourceBuilder.build())
+        mediaItems.add(mediaItemBuilder.build())
         val playerView = playlist.playerView
         // Without an attached player view the item is only added to the playlist and nothing is
         // reloaded.
@@ -535,8 +532,7 @@ class ExoPlayer(private val exoPlayerView: ExoPlayerView, private val youboraMan
             override fun onPlayerError(error: PlaybackException) {
                 super.onPlayerError(error)
                 val event = PlayerEvent(PlayerEvent.EventType.Error)
-                val errorType: String
-                errorType = if (error is ExoPlaybackException) {
+                val errorType = if (error is ExoPlaybackException) {
                     when (error.type) {
                         ExoPlaybackException.TYPE_SOURCE -> "SOURCE"
                         ExoPlaybackException.TYPE_RENDERER -> "RENDERER"

@@ -4,7 +4,6 @@ import android.view.SurfaceView
 import android.webkit.JavascriptInterface
 import org.json.JSONException
 import org.json.JSONObject
-import java.util.Objects
 
 interface MediaPlayer {
     fun setDisplay(surfaceView: SurfaceView?)
@@ -142,9 +141,6 @@ interface MediaPlayer {
                 json.put("customEventType", customEventType)
                 json.put("customEventDetail", customEventDetail)
             } catch (e: JSONException) {
-                e.javaClass.toString()
-                e.message
-                Objects.toString(e.cause)
             }
             return json.toString()
         }

@@ -74,9 +74,7 @@ internal object Parsers {
      */
     fun parseDrmHeader(headerString: String): Pair<String, String> {
         if (headerString.isEmpty()) return Pair("", "")
-        val parts =
-            headerString.split(delimiters = arrayOf("#"), ignoreCase = false, limit = 0)
-                .toMutableList<String>()
+        val parts = headerString.split("#")
         var headerValue = StringBuilder()
         if (parts.size > 1) {
             for (i in 1 until parts.size) {
