@@ -8,7 +8,7 @@ class BootReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
         // Reschedules channel work after a normal or direct boot. Other actions and a null context
         // are ignored.
-        if (intent?.action.equals("android.intent.action.BOOT_COMPLETED", false) || intent?.action.equals("android.intent.action.LOCKED_BOOT_COMPLETED", false)){
+        if (intent?.action.equals(Intent.ACTION_BOOT_COMPLETED, false) || intent?.action.equals(Intent.ACTION_LOCKED_BOOT_COMPLETED, false)){
             if (context == null)return
             ChannelWorker.schedule(context)
         }

@@ -96,8 +96,7 @@ class ChannelHelper(private val context: Context) {
                     val genreList = if (TextUtils.isEmpty(genres)) {
                         emptyList()
                     } else if (!genres.contains(",") && !genres.contains("\"")) {
-                        val genre = genres.trim()
-                        listOf(genre)
+                        listOf(genres.trim())
                     } else {
                         // Genres are comma separated; a double quote escapes the next character
                         val result: MutableList<String> = java.util.ArrayList<String>()
@@ -457,9 +456,7 @@ class ChannelHelper(private val context: Context) {
                     )
                 } catch (ignored: SecurityException) {
                 }
-                previewProgram.toString()
             } catch (ignored: Exception) {
-                previewProgram.toString()
             }
         }
     }

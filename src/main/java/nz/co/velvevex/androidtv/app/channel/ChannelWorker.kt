@@ -8,6 +8,7 @@ import androidx.work.CoroutineWorker
 import androidx.work.ExistingWorkPolicy
 import androidx.work.NetworkType
 import androidx.work.PeriodicWorkRequest
+import androidx.work.WorkRequest
 import androidx.work.WorkerParameters
 import androidx.work.impl.WorkContinuationImpl
 import androidx.work.impl.WorkManagerImpl
@@ -39,11 +40,9 @@ class ChannelWorker(
             val builder = PeriodicWorkRequest.Builder(ChannelWorker::class.java, REPEAT_INTERVAL_MINUTES, TimeUnit.MINUTES)
             builder.setConstraints(constraints)
             // Backoff: linear, delay clamped to [10 s, 5 h]
-            // MILLISECONDS.toMillis returns 10000 unchanged, so the backoff is exactly the 10 s
-            // lower bound, which the clamp keeps. The upper bound of 18,000,000 ms is
-            // 5 × 3,600,000, which is 5 h.
-            val backoffMillis = TimeUnit.MILLISECONDS.toMillis(10000L)
-            builder.setBackoffCriteria(BackoffPolicy.LINEAR, backoffMillis, TimeUnit.MILLISECONDS)
+            // The backoff is exactly the 10 s lower bound, MIN_BACKOFF_MILLIS, which the clamp
+            // keeps. The upper bound of 18,000,000 ms is 5 × 3,600,000, which is 5 h.
+            builder.setBackoffCriteria(BackoffPolicy.LINEAR, WorkRequest.MIN_BACKOFF_MILLIS, TimeUnit.MILLISECONDS)
             // TAG is also the unique work name below, so both uses must stay in step.
             builder.addTag(TAG)
             val request = builder.build()

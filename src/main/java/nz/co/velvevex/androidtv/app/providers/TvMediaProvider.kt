@@ -5,7 +5,9 @@ import android.content.ContentProvider
 import android.content.ContentValues
 import android.database.Cursor
 import android.database.MatrixCursor
+import android.media.Rating
 import android.net.Uri
+import android.provider.BaseColumns
 import android.util.Log
 import com.google.gson.Gson
 
@@ -37,16 +39,7 @@ class TvMediaProvider : ContentProvider() {
         if (path != SearchManager.SUGGEST_URI_PATH_QUERY) {
             throw IllegalArgumentException("Invalid URI: $uri")
         }
-        // The result is discarded.
-        uri.toString()
-        // Both values come from selectionArgs[0], but only searchQuery is read. Null or empty
-        // selectionArgs makes the method return null.
-        val lastSearchQuery: String? =
-                if (selectionArgs != null && selectionArgs.isNotEmpty()) {
-                    selectionArgs[0]
-                } else {
-                    null
-                }
+        // The query is selectionArgs[0]. Null or empty selectionArgs makes the method return null.
         val searchQuery: String? =
                 if (selectionArgs != null && selectionArgs.isNotEmpty()) {
                     selectionArgs[0]
@@ -58,7 +51,7 @@ class TvMediaProvider : ContentProvider() {
             // Each row below must supply 18 values in exactly this order, one per column.
             val columnNames =
                     arrayOf(
-                            "_id", // 0
+                            BaseColumns._ID, // 0
                             "video_url", // 1
                             "category", // 2
                             SearchManager.SUGGEST_COLUMN_TEXT_1, // 3
@@ -66,14 +59,14 @@ class TvMediaProvider : ContentProvider() {
                             SearchManager.SUGGEST_COLUMN_RESULT_CARD_IMAGE, // 5
                             "bg_image_url", // 6
                             "studio", // 7
-                            "suggest_production_year", // 8
-                            "suggest_content_type", // 9
-                            "suggest_is_live", // 10
-                            "suggest_duration", // 11
-                            "suggest_rating_style", // 12
-                            "suggest_rating_score", // 13
-                            "suggest_purchase_price", // 14
-                            "suggest_rental_price", // 15
+                            SearchManager.SUGGEST_COLUMN_PRODUCTION_YEAR, // 8
+                            SearchManager.SUGGEST_COLUMN_CONTENT_TYPE, // 9
+                            SearchManager.SUGGEST_COLUMN_IS_LIVE, // 10
+                            SearchManager.SUGGEST_COLUMN_DURATION, // 11
+                            SearchManager.SUGGEST_COLUMN_RATING_STYLE, // 12
+                            SearchManager.SUGGEST_COLUMN_RATING_SCORE, // 13
+                            SearchManager.SUGGEST_COLUMN_PURCHASE_PRICE, // 14
+                            SearchManager.SUGGEST_COLUMN_RENTAL_PRICE, // 15
                             SearchManager.SUGGEST_COLUMN_INTENT_ACTION, // 16
                             SearchManager.SUGGEST_COLUMN_INTENT_DATA_ID, // 17
                     )
@@ -116,7 +109,7 @@ class TvMediaProvider : ContentProvider() {
                                         "video/mp4", // Program Type
                                         false,
                                         "",
-                                        5,
+                                        Rating.RATING_5_STARS,
                                         0,
                                         "",
                                         "",
@@ -125,8 +118,6 @@ class TvMediaProvider : ContentProvider() {
                                 )
                         )
                     }
-                }.also { cursor ->
-                    cursor.count
                 }
             } catch (exception: Exception) {
                 // Any exception while building the rows is logged rather than passed on, and the

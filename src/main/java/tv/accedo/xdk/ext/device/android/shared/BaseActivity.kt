@@ -76,16 +76,16 @@ open class BaseActivity(@LayoutRes layoutResId: Int) : AppCompatActivity(layoutR
         super.onResume()
         // Reset the player surface on the affected device and API level combinations.
 
-        val applyWorkaroundCondition1 = Helpers.isApiLevelAboveIncluding(Build.VERSION_CODES.O) &&
+        val isNonFireTvOnOreoOrLater = Helpers.isApiLevelAboveIncluding(Build.VERSION_CODES.O) &&
                 !Helpers.isFireTvDevice()
 
-        val applyWorkaroundCondition2 = Helpers.isAndroid9() &&
+        val isFireTvOnPie = Helpers.isAndroid9() &&
                 Helpers.isFireTvDevice()
 
         // The surface is reset on API 26 and up for non-Amazon devices, and only on API 28 for
         // Amazon devices. Subclasses must assign mExoPlayerView before onResume whenever this
         // holds, or the lateinit read throws.
-        if (applyWorkaroundCondition1 || applyWorkaroundCondition2) {
+        if (isNonFireTvOnOreoOrLater || isFireTvOnPie) {
             mExoPlayerView.resetPlayerViewSurface()
         }
     }

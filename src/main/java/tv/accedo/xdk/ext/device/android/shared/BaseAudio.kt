@@ -12,9 +12,6 @@ import android.os.Build
  */
 internal class BaseAudio(context: Context) {
 
-    // TODO: Check if stream id of 3 is correct
-    private val STREAM_MUSIC = 3
-
     // TODO: check if these flags should be modifiable
     private val LESS_THAN_M = Build.VERSION.SDK_INT < Build.VERSION_CODES.M
 
@@ -32,7 +29,7 @@ internal class BaseAudio(context: Context) {
     @Suppress("unused")
     private fun legacyMuteToggle(mute: Boolean) {
         if (null != audioManager) {
-            audioManager?.setStreamMute(STREAM_MUSIC, mute)
+            audioManager?.setStreamMute(AudioManager.STREAM_MUSIC, mute)
         }
     }
 
@@ -52,7 +49,7 @@ internal class BaseAudio(context: Context) {
 
     private fun adjustStreamVolume(adjust: Int) {
         if (null != audioManager) {
-            audioManager?.adjustStreamVolume(STREAM_MUSIC, adjust, AudioManager.FLAG_SHOW_UI)
+            audioManager?.adjustStreamVolume(AudioManager.STREAM_MUSIC, adjust, AudioManager.FLAG_SHOW_UI)
         }
     }
 

@@ -129,9 +129,7 @@ open class BaseSystem(private val mContext: Context) {
         } else {
             // If windowManager is null, displayMetrics keeps zeros and the result is width 0,
             // height 0.
-            windowManager?.defaultDisplay.also { defaultDisplay ->
-                defaultDisplay?.getMetrics(displayMetrics)
-            }
+            windowManager?.defaultDisplay?.getMetrics(displayMetrics)
             Pair(
                 displayMetrics.widthPixels,
                 displayMetrics.heightPixels

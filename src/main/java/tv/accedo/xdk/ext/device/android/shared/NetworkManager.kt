@@ -34,11 +34,11 @@ class NetworkManager(context: Context) {
     private fun getMacAddress(ni: NetworkInterface): String {
         val res = StringBuilder()
         try {
-            val j = ni.hardwareAddress ?: ByteArray(0)
-            for (i in j.indices) {
+            val hardwareAddress = ni.hardwareAddress ?: ByteArray(0)
+            for (i in hardwareAddress.indices) {
                 // Each byte becomes two lowercase hex digits and a colon, so bytes 0x0a, 0x1b give
                 // "0a:1b:" before the last colon is dropped.
-                res.append(String.format("%02x:", j[i]))
+                res.append(String.format("%02x:", hardwareAddress[i]))
             }
             val len = res.length
             // An empty or absent hardware address leaves the result empty.
@@ -47,7 +47,6 @@ class NetworkManager(context: Context) {
             }
         } catch (e: SocketException) {
             // Intentional fall-through if any errors occur
-            e.message
         }
         return res.toString()
     }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkCapabilities
@@ -36,6 +37,7 @@ import java.util.regex.Pattern
 
 import org.json.JSONObject
 
+import tv.accedo.xdk.ext.device.android.shared.crashlytics.CrashlyticsConstant
 import tv.accedo.xdk.ext.device.android.shared.crashlytics.WebViewException
 import tv.accedo.xdk.ext.device.android.shared.player.MediaPlayer
 
@@ -120,29 +122,26 @@ open class XDKWebView @JvmOverloads constructor(
             }
         }
         networkCallback = object : ConnectivityManager.NetworkCallback() {
-            private fun sendState(boolean: Boolean) {
+            private fun sendState(isConnected: Boolean) {
                 if (context is Activity) {
                     (context as Activity).runOnUiThread {
                         val json = JSONObject()
-                        json.put("state", boolean.toString())
+                        json.put("state", isConnected.toString())
                         tellWebView("onAndroidNetworkStatusChange", json)
                     }
                 }
             }
 
             override fun onAvailable(network: Network) {
-                val boolean = isCurrentlyConnected(connectivityManager)
-                sendState(boolean)
+                sendState(isCurrentlyConnected(connectivityManager))
             }
                                     
             override fun onCapabilitiesChanged(network: Network, networkCapabilities: NetworkCapabilities) {
-                val boolean = isCurrentlyConnected(connectivityManager)
-                sendState(boolean)
+                sendState(isCurrentlyConnected(connectivityManager))
             }
             
             override fun onLost(network: Network) {
-                val boolean = isCurrentlyConnected(connectivityManager)
-                sendState(boolean)
+                sendState(isCurrentlyConnected(connectivityManager))
             }
         }
         initWebView(context)
@@ -176,7 +175,7 @@ open class XDKWebView @JvmOverloads constructor(
         addJavascriptInterface(system, "AndroidSystem")
         addJavascriptInterface(network, "AndroidNetwork")
         addJavascriptInterface(storage, "AndroidStorage")
-        setBackgroundColor(0)
+        setBackgroundColor(Color.TRANSPARENT)
     }
 
     @UiThread
@@ -186,13 +185,13 @@ open class XDKWebView @JvmOverloads constructor(
             // The parameters are inserted literally, without group references or escapes
             val command = Pattern.compile("<parameters>").matcher(format).replaceAll(Matcher.quoteReplacement(data.toString()))
             evaluateJavascript(command, null)
-        } catch (ignored: Exception) {
-            when (ignored) {
+        } catch (e: Exception) {
+            when (e) {
                 is IllegalAccessException,
                 is IndexOutOfBoundsException,
-                -> ignored.printStackTrace()
+                -> e.printStackTrace()
                 else -> {
-                    throw ignored
+                    throw e
                 }
             }
         }
@@ -287,7 +286,7 @@ open class XDKWebView @JvmOverloads constructor(
             super.onReceivedError(view, request, error)
             Log.d(LOG_TAG, "onReceivedError: $error (${error.errorCode}) ${error.description} at ${request.url}")
 
-            FirebaseCrashlytics.getInstance().setCustomKey("app_url", request.url.toString())
+            FirebaseCrashlytics.getInstance().setCustomKey(CrashlyticsConstant.CUSTOM_KEY_APP_URL, request.url.toString())
             FirebaseCrashlytics.getInstance().recordException(WebViewException(error.description.toString()))
             if (error.description.contains("connection", true)) {
                 mOnWifiErrorDialogListener?.showNoConnectionDialog()

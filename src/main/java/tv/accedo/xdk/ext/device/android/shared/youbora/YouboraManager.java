@@ -49,14 +49,12 @@ public final class YouboraManager implements b_2.e {
     private a_2 createPluginOptions(Map<String, Object> config) {
         a_2 options = createPluginOptions();
 
-        String mediaId;
-        String userName;
-        mediaId = (String) config.getOrDefault("accountCode", "");
-        userName = (String) config.getOrDefault("username", "");
+        String accountCode = (String) config.getOrDefault("accountCode", "");
+        String userName = (String) config.getOrDefault("username", "");
 
         // The returned options are the shared holder instance, so these writes change the
         // process-wide options.
-        options.a = mediaId;
+        options.a = accountCode;
         options.I = userName;
         options.t = Build.BRAND;
         options.v = Build.MODEL;
@@ -113,10 +111,10 @@ public final class YouboraManager implements b_2.e {
         Map<String, Object> metadata = (Map)config.get("metadata");
         if (metadata != null) {
             Bundle bundle = new Bundle();
-            for (Map.Entry<String, Object> _metadata : metadata.entrySet()) {
+            for (Map.Entry<String, Object> entry : metadata.entrySet()) {
                 // Every metadata value must be Serializable or the cast throws. Null values pass
                 // the cast.
-                bundle.putSerializable(_metadata.getKey(), (Serializable) _metadata.getValue());
+                bundle.putSerializable(entry.getKey(), (Serializable) entry.getValue());
             }
             options.f = bundle;
         }
@@ -127,12 +125,12 @@ public final class YouboraManager implements b_2.e {
     /**
      * The player view's context must be an Activity, or the cast throws.
      */
-    public void startTracking(Map<String, Object> _config, ExoPlayerView mPlayerView) {
-        PlayerWrapper player = mPlayerView.getExoPlayer();
+    public void startTracking(Map<String, Object> config, ExoPlayerView playerView) {
+        PlayerWrapper player = playerView.getExoPlayer();
         Exoplayer2Adapter adapter = new Exoplayer2Adapter(player);
 
-        a_2 pluginOptions = createPluginOptions(_config);
-        plugin = new b_2(pluginOptions, (Activity) mPlayerView.getContext());
+        a_2 pluginOptions = createPluginOptions(config);
+        plugin = new b_2(pluginOptions, (Activity) playerView.getContext());
 
         // detach any adapter already attached, then attach the new one
         b9.b_2 previousAdapter = plugin.h;
@@ -226,8 +224,6 @@ public final class YouboraManager implements b_2.e {
 
     @Override
     public void willSendRequest(String service, b_2 plugin, Map<String, String> params) {
-        params.forEach((key, value) -> {
-        });
     }
 
     public void willSendRequest(String service, b_2 plugin, ArrayList<JSONObject> body) {
@@ -239,13 +235,13 @@ public final class YouboraManager implements b_2.e {
      * directory, and returns the shared instance.
      */
     private a_2 createPluginOptions() {
-        PluginOptionsHolder _pluginOptionsHolder = PluginOptionsHolder.InstanceHolder.INSTANCE;
+        PluginOptionsHolder optionsHolder = PluginOptionsHolder.InstanceHolder.INSTANCE;
         Context context = this.appContext;
 
-        _pluginOptionsHolder.options = new a_2();
+        optionsHolder.options = new a_2();
 
         Gson gson = new Gson();
-        String json = gson.toJson(_pluginOptionsHolder.options);
+        String json = gson.toJson(optionsHolder.options);
 
         final String YOUBORA_OPTIONS_FILE = "youbora_options";
         File file = new File(context.getFilesDir(), YOUBORA_OPTIONS_FILE);
@@ -262,21 +258,18 @@ public final class YouboraManager implements b_2.e {
             bb.a_2.a.d("exception when saving config to file: %s", e.toString());
         }
 
-        context = this.appContext;
         PluginOptionsHolder instanceHolder = PluginOptionsHolder.InstanceHolder.INSTANCE;
         if (instanceHolder.options == null) {
-            File myExternalFile = new File(context.getFilesDir(), YOUBORA_OPTIONS_FILE);
-            if (myExternalFile.exists()) {
+            File optionsFile = new File(context.getFilesDir(), YOUBORA_OPTIONS_FILE);
+            if (optionsFile.exists()) {
                 try {
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(myExternalFile)));
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(optionsFile)));
 
                     // Only the first line of the file is parsed.
                     String line = reader.readLine();
                     reader.close();
 
-                    Gson gson1 = new Gson();
-                    a_2 loaded = gson1.fromJson(line, a_2.class);
-                    instanceHolder.options = loaded;
+                    instanceHolder.options = new Gson().fromJson(line, a_2.class);
                     bb.a_2.a.c("loaded youbora config from file");
                 } catch (Exception e) {
                     bb.a_2.a.d("exception when loading config to file: %s", e.toString());
