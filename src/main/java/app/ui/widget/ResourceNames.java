@@ -18,8 +18,9 @@ public final class ResourceNames {
 
     public static String getResourceName(Context context, final int rId) {
         try {
-            // -1 skips the lookup. A failed lookup returns "?" plus the id, for example "?7".
-            if (rId != -1) {
+            // View.NO_ID skips the lookup. A failed lookup returns "?" plus the id, for example
+            // "?7".
+            if (rId != View.NO_ID) {
                 return context.getResources().getResourceEntryName(rId);
             }
             return "UNKNOWN";

@@ -379,7 +379,7 @@ public class ExoPlayer extends AbstractPlayer {
 
     @Deprecated
     @JavascriptInterface
-    public void setDrmAttributes(String newAttribues) {
+    public void setDrmAttributes(String newAttributes) {
         a_2.b("not supported for Neon");
     }
 

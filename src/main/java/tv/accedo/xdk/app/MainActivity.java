@@ -1,6 +1,5 @@
 package tv.accedo.xdk.app;
 
-import android.app.DialogFragment;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -47,7 +46,7 @@ public class MainActivity extends BaseActivity implements NoWifiErrorDialogFragm
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    a_2.a("Running app version: %s", "2.4.0");
+    a_2.a("Running app version: %s", BuildConfig.VERSION_NAME);
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_main);
     APP_URL = WebViewUtil.generateBrandedURL("https://devices.streaming.example/{brand}/", Build.BRAND);

@@ -13,6 +13,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.Timer;
 
+import tv.accedo.xdk.app.firebase.crashlytics.CrashlyticsConstant;
 import tv.accedo.xdk.app.firebase.crashlytics.WebViewException;
 import tv.accedo.xdk.app.preferences.UserPreferences;
 import tv.accedo.xdk.app.util.WebViewUtil;
@@ -53,7 +54,7 @@ public class NeonWebView extends XDKWebView {
    */
   @JavascriptInterface
   public String getAppVersion() {
-    return "2.4.0";
+    return BuildConfig.VERSION_NAME;
   }
 
   @JavascriptInterface
@@ -147,7 +148,7 @@ public class NeonWebView extends XDKWebView {
     public void onReceivedError(final WebView webview, final int errorCode, final String description, final String failingUrl) {
       super.onReceivedError(webview, errorCode, description, failingUrl);
 
-      FirebaseCrashlytics.getInstance().setCustomKey("app_url", failingUrl);
+      FirebaseCrashlytics.getInstance().setCustomKey(CrashlyticsConstant.CUSTOM_KEY_APP_URL, failingUrl);
       FirebaseCrashlytics.getInstance().recordException(new WebViewException(description));
     }
   }

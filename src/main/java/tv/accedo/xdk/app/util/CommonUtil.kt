@@ -8,15 +8,15 @@ class CommonUtil {
     companion object {
         @Suppress("DEPRECATION")
         fun readFileFromRawDirectory(context: Context, resourceId: Int): String {
-            val `is` = context.resources.openRawResource(resourceId)
+            val inputStream = context.resources.openRawResource(resourceId)
             var baos: ByteArrayOutputStream? = null
             try {
-                val buffer = ByteArray(`is`.available())
-                `is`.read(buffer)
+                val buffer = ByteArray(inputStream.available())
+                inputStream.read(buffer)
                 baos = ByteArrayOutputStream()
                 baos.write(buffer)
                 baos.close()
-                `is`.close()
+                inputStream.close()
             } catch (e: IOException) {
                 e.printStackTrace()
             }

@@ -56,8 +56,8 @@ public class NoWifiErrorDialogFragment extends DialogFragment {
     this.mContext = context;
   }
 
-  public void setOnRetryListener(OnWifiErrorDialogListener onSyncViewModelListener) {
-    this.mOnWifiErrorDialogListener = onSyncViewModelListener;
+  public void setOnRetryListener(OnWifiErrorDialogListener listener) {
+    this.mOnWifiErrorDialogListener = listener;
   }
 
   public interface OnWifiErrorDialogListener {

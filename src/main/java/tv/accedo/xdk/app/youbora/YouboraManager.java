@@ -52,8 +52,6 @@ public final class YouboraManager {
     }
 
     // Load the stored options if none are set yet
-    optionsHolder = PluginOptionsHolder.InstanceHolder.INSTANCE;
-    context = NeonApp.getAppContext();
     if (optionsHolder.options == null) {
       File optionsFile = new File(context.getFilesDir(), "youbora_options");
       if (optionsFile.exists()) {

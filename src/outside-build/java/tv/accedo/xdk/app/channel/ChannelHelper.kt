@@ -33,8 +33,8 @@ class ChannelHelper(
 ) {
 
     private fun addProgramToWatchNext() {
-        var p2 = Uri.parse("")
-        var p3 = Uri.parse("")
+        var posterArtUri = Uri.parse("")
+        var intentUri = Uri.parse("")
 
         val builder = k.a_2().apply {
             i(0)
@@ -44,8 +44,8 @@ class ChannelHelper(
             f(0)
             a.put("title", "Title")
             a.put("short_description", "Program description")
-            c(p2)
-            g(p3)
+            c(posterArtUri)
+            g(intentUri)
         }
 
         context.contentResolver.insert(i_2.a, k(builder).b())
@@ -157,7 +157,7 @@ class ChannelHelper(
         if (requestBrowsable) {
             // requestChannelBrowsable is only called on SDK 26 and above. Below that, no request
             // is made.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 TvContract.requestChannelBrowsable(context, channelId)
             }
         }
