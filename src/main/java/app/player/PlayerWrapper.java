@@ -370,8 +370,8 @@ public abstract class PlayerWrapper implements ExoPlayer {
 
     /**
      * rendererIndex is used directly as an index into c.c. A negative value gives an empty list,
-     * and a value past the array's end throws. Groups whose m is 0 are skipped, so list positions and
-     * group indices can differ. For example, groups with m of 2, 0 and 1 give entries holding
+     * and a value past the array's end throws. Groups whose m is 0 are skipped, so list positions
+     * and group indices can differ. For example, groups with m of 2, 0 and 1 give entries holding
      * second values 0 and 2.
      */
     public final ArrayList<TrackEntry> getTrackInfos(final int rendererIndex) {
